@@ -1971,7 +1971,7 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 		// The help page opens only with a network connection; otherwise a toast is shown.
 		if (((pubapplication) ClipSYSP.this.getApplication()).isNetworkAvailable()) {
 			Intent intent = new Intent();
-			intent.setClass(ClipSYSP.this, webmain.class);
+			intent.setClass(ClipSYSP.this, WebShow.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("c_zoom", tmp_z);
 			bundle.putInt("c_share", tmp_s);

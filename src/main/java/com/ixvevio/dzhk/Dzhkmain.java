@@ -240,7 +240,7 @@ public class Dzhkmain extends LanBaseActivity {
                                     mMobilelist.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(mMobilelist);
                                 } else if (tmp_lm.equalsIgnoreCase("dzsp")) {
-                                    Intent mMobilelist = new Intent(Dzhkmain.this, HKdpdz.class);
+                                    Intent mMobilelist = new Intent(Dzhkmain.this, ListmainDZSP.class);
                                     Bundle bundle_xc = new Bundle();
                                     bundle_xc.putString("c_in_type", tmp_lm_xl);
                                     bundle_xc.putString("c_in_value", "");
@@ -294,7 +294,7 @@ public class Dzhkmain extends LanBaseActivity {
         img_dzhkmain_hl_dgxc.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (((pubapplication) getApplication()).c_cur_sh_flag.equalsIgnoreCase("1")) {
-                    Intent mMobilelist = new Intent(Dzhkmain.this, HKdpdz.class);
+                    Intent mMobilelist = new Intent(Dzhkmain.this, ListmainDZSP.class);
                     Bundle bundle_xc = new Bundle();
                     bundle_xc.putString("c_in_type", "");
                     bundle_xc.putString("c_in_value", "");
@@ -678,7 +678,7 @@ public class Dzhkmain extends LanBaseActivity {
         lay_dzhkmain_foot_sp = (LinearLayout) findViewById(R.id.lay_dzhkmain_foot_sp);
         lay_dzhkmain_foot_sp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent mMobilelist = new Intent(Dzhkmain.this, HKdpdz.class);
+                Intent mMobilelist = new Intent(Dzhkmain.this, ListmainDZSP.class);
                 Bundle bundle_xc = new Bundle();
                 bundle_xc.putString("c_in_type", "");
                 bundle_xc.putString("c_in_value", "");
@@ -1366,7 +1366,7 @@ public class Dzhkmain extends LanBaseActivity {
         if (((pubapplication) getApplication()).isNetworkAvailable()) {
             closeloadshowpar(true);
             Intent intent = new Intent();
-            intent.setClass(Dzhkmain.this, Hkwebcoop.class);
+            intent.setClass(Dzhkmain.this, WebShow.class);
             Bundle bundle = new Bundle();
             bundle.putString("c_cur_url", tmp_url);
             bundle.putString("c_cur_user", "");    //当前登陆用户

@@ -504,7 +504,7 @@ public class FindView extends Activity {
 		{
 			closeloadshowpar(true);
 	    	Intent intent = new Intent();
-	    	intent.setClass(this, coopwebmain.class);
+	    	intent.setClass(this, WebShow.class);
 	    	
 	    	Bundle bundle = new Bundle();
 	    	bundle.putString("c_cur_url", c_url);
@@ -545,7 +545,7 @@ public class FindView extends Activity {
 		{
 			closeloadshowpar(true);
 	    	Intent intent = new Intent();
-	    	intent.setClass(this, webmain.class);
+	    	intent.setClass(this, WebShow.class);
 	    	
 	    	Bundle bundle = new Bundle();
 	    	bundle.putInt("c_zoom", tmp_z);

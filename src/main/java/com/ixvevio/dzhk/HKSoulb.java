@@ -603,10 +603,10 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 		// 进入去制作
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		// Mode 4 entries open HKdhwebgl with the web template settings. All others open HYspmake,
+		// Mode 4 entries open H5dhwebmain with the web template settings. All others open ListmainDZSPBMMX,
 		// which gets sptype 3 for mode 80 and 1 otherwise.
 		if (c_cur_tmp_xspmbms == 4) {
-			intent.setClass(HKSoulb.this, HKdhwebgl.class);
+			intent.setClass(HKSoulb.this, H5dhwebmain.class);
 			bundle.putString("c_go_xspid", c_cur_tmp_xspid);
 			bundle.putString("c_go_bmid", tmp_tc_bmid);
 			bundle.putString("c_go_title", c_cur_tmp_xsptitle);
@@ -615,14 +615,15 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 			bundle.putString("c_go_mbpicset", c_cur_tmp_xsph5pic);
 			bundle.putString("c_go_mbmp3", c_cur_tmp_xsppycmd);
 		} else {
-			intent.setClass(HKSoulb.this, HYspmake.class);
+			intent.setClass(HKSoulb.this, ListmainDZSPBMMX.class);
 			bundle.putString("c_go_url", c_cur_tmp_xspurl);
 			if (c_cur_tmp_xspmbms == 80) {
 				bundle.putInt("c_go_sptype", 3);
 			} else {
 				bundle.putInt("c_go_sptype", 1);
 			}
-			bundle.putString("c_go_id", c_cur_tmp_xspid);
+			bundle.putString("c_go_xspid", c_cur_tmp_xspid);
+			bundle.putString("c_go_bmid", tmp_tc_bmid);
 			bundle.putString("c_go_title", c_cur_tmp_xsptitle);
 			bundle.putLong("c_go_dura", c_cur_tmp_xspdate);
 			bundle.putString("c_go_spkg", "");
@@ -635,7 +636,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 		bundle.putString("c_go_price", c_cur_tmp_xspprice);
 		bundle.putInt("c_go_payflag", 0);
 		intent.putExtras(bundle);
-		// An OK result for REQUEST_CODE_ADDDZ opens HKdpdzbm from onActivityResult.
+		// An OK result for REQUEST_CODE_ADDDZ opens ListmainDZXSPBM from onActivityResult.
 		startActivityForResult(intent,REQUEST_CODE_ADDDZ);
 	}
 	
@@ -1117,7 +1118,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 		if (((pubapplication) HKSoulb.this.getApplication()).isNetworkAvailable()) {
 			closeloadshowpar(true);	
 			Intent intent = new Intent();
-			intent.setClass(HKSoulb.this, Hkwebcoop.class);
+			intent.setClass(HKSoulb.this, WebShow.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("c_cur_url", c_cur_tmp_url);
 			bundle.putString("c_cur_user", "");
@@ -1676,7 +1677,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
         	break;
         case REQUEST_CODE_ADDDZ:
             if (resultCode == RESULT_OK) {
-                Intent tmp_intent = new Intent(this,HKdpdzbm.class);
+                Intent tmp_intent = new Intent(this,ListmainDZXSPBM.class);
                 Bundle tmp_bundle = new Bundle();
                 tmp_bundle.putString("c_in_type", "1");
                 tmp_bundle.putString("c_in_user", ((pubapplication) HKSoulb.this.getApplication()).c_pub_cur_user);
@@ -2179,7 +2180,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
                                     .start(HKSoulb.this, REQUEST_DGXC_PIC);
                         }else if(model.list_model_isms==199){
                             // 跳转到动感地址列表
-                            Intent tmp_intent = new Intent(HKSoulb.this,HKdpdz.class);
+                            Intent tmp_intent = new Intent(HKSoulb.this,ListmainDZSP.class);
                             Bundle tmp_bundle = new Bundle();
                             tmp_bundle.putString("c_in_type","");
                             tmp_bundle.putString("c_in_value","");

@@ -1055,7 +1055,7 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
         LinearLayout lay_pubhklist_foot_sp = (LinearLayout) findViewById(R.id.lay_pubhklist_foot_sp);
         lay_pubhklist_foot_sp.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(HkMbList.this, HKdpdz.class);
+                Intent intent = new Intent(HkMbList.this, ListmainDZSP.class);
                 Bundle tmp_bundle = new Bundle();
                 tmp_bundle.putString("c_in_type", "");
                 tmp_bundle.putString("c_in_value", "");
@@ -2785,7 +2785,7 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
         if (((pubapplication) getApplication()).isNetworkAvailable()) {
             closeloadshowpar(true);
             Intent intent = new Intent();
-            intent.setClass(HkMbList.this, Hkwebcoop.class);
+            intent.setClass(HkMbList.this, WebShow.class);
             Bundle tmp_bundle = new Bundle();
             tmp_bundle.putString("c_cur_url", tmp_url);
             tmp_bundle.putString("c_cur_user", "");

@@ -471,7 +471,7 @@ public class HlqjAdd extends Activity {
         }
                         
         Intent intent = new Intent();
-        intent.setClass(HlqjAdd.this,maploc.class);
+        intent.setClass(HlqjAdd.this,HYmapset.class);
         //创建Bundle对象
         Bundle bundle = new Bundle();
         //装入数据

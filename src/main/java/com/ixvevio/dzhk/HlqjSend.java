@@ -872,7 +872,7 @@ public class HlqjSend extends Activity {
 	private void callopenweb(String c_url,int tmp_z,int tmp_s,String tmp_s_url,String tmp_s_name,String tmp_s_text) {
 		if (((pubapplication) getApplication()).isNetworkAvailable()) {
 			Intent intent = new Intent();
-			intent.setClass(HlqjSend.this, webmain.class);
+			intent.setClass(HlqjSend.this, WebShow.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("c_zoom", tmp_z);
 			bundle.putInt("c_share", tmp_s);

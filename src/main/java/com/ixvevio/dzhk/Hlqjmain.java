@@ -870,7 +870,7 @@ public class Hlqjmain extends Activity {
   			// later.
   			closeloadshowpar(true);
   			Intent intent = new Intent(); 
-  			intent.setClass(Hlqjmain.this,coopwebmain.class);
+  			intent.setClass(Hlqjmain.this,WebShow.class);
   			Bundle bundle = new Bundle(); 
   			bundle.putString("c_cur_url", c_url);
   			bundle.putString("c_cur_user", "");
@@ -897,7 +897,7 @@ public class Hlqjmain extends Activity {
   	if(((pubapplication) getApplication()).isNetworkAvailable()){
 			closeloadshowpar(true);
 			Intent intent = new Intent(); 
-			intent.setClass(Hlqjmain.this,webmain.class);  
+			intent.setClass(Hlqjmain.this,WebShow.class);  
 			Bundle bundle = new Bundle(); 
 			bundle.putInt("c_zoom", tmp_z);
 			bundle.putInt("c_share", tmp_s);

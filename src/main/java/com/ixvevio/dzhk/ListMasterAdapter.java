@@ -668,7 +668,7 @@ public class ListMasterAdapter extends BaseAdapter {
 									payflag=1;
 								Intent intent_info = new Intent();
 								Bundle b = new Bundle();
-								intent_info.setClass(mContext,HKdpdzbmmx.class);
+								intent_info.setClass(mContext,ListmainDZSPBMMX.class);
 								b.putString("c_go_xspid", model.list_model_lb);
 								b.putString("c_go_bmid", model.list_model_id);
 								b.putString("c_go_spbb", model.list_model_pic9);

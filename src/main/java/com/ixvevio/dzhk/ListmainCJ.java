@@ -499,7 +499,7 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 	private void openwebmain(String tmp_url) {
 		if (((pubapplication) getApplication()).isNetworkAvailable()) {
 			Intent intent = new Intent();
-			intent.setClass(ListmainCJ.this, coopwebmain.class);
+			intent.setClass(ListmainCJ.this, WebShow.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("c_cur_url", tmp_url);
 			bundle.putString("c_cur_user", "");

@@ -890,7 +890,7 @@ public class ListmainDLTG extends Activity implements PullRefreshLayout.OnPullLi
   		{
   			closeloadshowpar(true,1000);//显示数据缓存窗口
   			Intent intent = new Intent();
-  			intent.setClass(ListmainDLTG.this, webmain.class);
+  			intent.setClass(ListmainDLTG.this, WebShow.class);
   			Bundle bundle = new Bundle();
   			bundle.putInt("c_zoom", tmp_z);
   			bundle.putInt("c_share", tmp_s);

@@ -217,7 +217,7 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
                             if (((pubapplication) ListmainDZXSPBM.this.getApplication()).isNetworkAvailable()) {
                                 ListmainDZXSPBM.this.closeloadshowpar(true);
                                 Intent intent = new Intent();
-                                intent.setClass(ListmainDZXSPBM.this, coopwebmain.class);
+                                intent.setClass(ListmainDZXSPBM.this, WebShow.class);
                                 Bundle bundle = new Bundle();
                                 String tmp_domain = ((pubapplication) ListmainDZXSPBM.this.getApplication()).c_cur_wzshow_domain;
                                 if (tmp_domain.length() == 0) {

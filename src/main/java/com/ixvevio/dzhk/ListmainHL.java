@@ -1960,7 +1960,7 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
     		closeloadshowpar(true);//进度提示窗口开启动画
     		
     		Intent intent = new Intent();
-	    	intent.setClass(this, coopwebmain.class);
+	    	intent.setClass(this, WebShow.class);
 	    	Bundle bundle = new Bundle();
 	    	bundle.putString("c_cur_url", c_url); 
 	    	bundle.putString("c_cur_user", "");

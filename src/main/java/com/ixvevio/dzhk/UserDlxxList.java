@@ -482,7 +482,7 @@ public class UserDlxxList extends Activity implements PullRefreshLayout.OnPullLi
     {
       closeloadshowpar(true);
       Intent intent = new Intent();
-      intent.setClass(this, webmain.class);
+      intent.setClass(this, WebShow.class);
       Bundle bundle = new Bundle();
       bundle.putInt("c_zoom", tmp_z);
       bundle.putInt("c_share", tmp_s);

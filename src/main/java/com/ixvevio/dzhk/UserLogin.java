@@ -145,7 +145,7 @@ public class UserLogin extends LanBaseActivity {
 		btn_register.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intentreg = new Intent();
-				intentreg.setClass(UserLogin.this, Hkhyreg.class);
+				intentreg.setClass(UserLogin.this, UserReg.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("c_in_type", "1"); //注册
 				bundle.putString("c_in_dluser", "");

@@ -802,7 +802,7 @@ public class UserReg extends Activity
       	{
       		closeloadshowpar(true);
       		Intent intent = new Intent();  
-      		intent.setClass(this,webmain.class);
+      		intent.setClass(this,WebShow.class);
       		Bundle bundle = new Bundle();
       		bundle.putInt("c_zoom",tmp_z);//是否缩放
       		bundle.putInt("c_share",tmp_s); //是否有分享0没有,1分享类别

@@ -374,7 +374,7 @@ public class UserSet extends Activity {
             closeloadshowpar(true);
             Intent intent = new Intent();
             /* 指定intent要启动的类 */
-            intent.setClass(UserSet.this, coopwebmain.class);
+            intent.setClass(UserSet.this, WebShow.class);
             Bundle bundle = new Bundle();
             bundle.putString("c_cur_url", c_url);
             // The web page gets no user identity here, because the user id travels only inside the

@@ -1528,9 +1528,9 @@ public class WebShow extends LanBaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         c_cur_zoom = bundle.getInt("c_zoom");
         c_cur_share = bundle.getInt("c_share");
-        c_cur_share_url = bundle.getString("c_share_url");
-        c_cur_share_name = bundle.getString("c_share_name");
-        c_cur_share_text = bundle.getString("c_share_text");
+        c_cur_share_url = bundle.getString("c_share_url", "");
+        c_cur_share_name = bundle.getString("c_share_name", "");
+        c_cur_share_text = bundle.getString("c_share_text", "");
 
         String curl = bundle.getString("c_cur_url");
         if (bundle.getString("c_go_isclose") != null) {
