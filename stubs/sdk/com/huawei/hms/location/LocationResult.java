@@ -1,0 +1,18 @@
+// Stand-in for the Huawei HMS location SDK (not served by any registry here): one report of locations.
+package com.huawei.hms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult {
+	private final List<Location> locations;
+
+	public LocationResult(List<Location> locations) {
+		this.locations = locations;
+	}
+
+	public List<Location> getLocations() {
+		return locations;
+	}
+}
