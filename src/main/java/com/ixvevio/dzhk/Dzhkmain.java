@@ -250,7 +250,7 @@ public class Dzhkmain extends LanBaseActivity {
                                     mMobilelist.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(mMobilelist);
                                 } else if (tmp_lm.equalsIgnoreCase("qbzx")) {
-                                    Intent mMobilelist = new Intent(Dzhkmain.this, UserXJGL.class);
+                                    Intent mMobilelist = new Intent(Dzhkmain.this, UserMonery.class);
                                     startActivity(mMobilelist);
                                 }
                             }
@@ -780,14 +780,14 @@ public class Dzhkmain extends LanBaseActivity {
         img_frameimgeshow.setScaleType(ImageView.ScaleType.CENTER_CROP);
         img_frameimgeshow.setAdjustViewBounds(false);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         img_frameimgeshow.setLayoutParams( layoutParams);
 
         img_frameimgeshow.setImageResource(R.drawable.smrz);
         img_frameimgeshow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent mMobilelist = new Intent();
-                mMobilelist.setClass(Dzhkmain.this, HKhyedit.class);
+                mMobilelist.setClass(Dzhkmain.this, UserUpdate.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("c_userno", ((pubapplication) getApplication()).c_pub_cur_user);
                 bundle.putString("c_username", ((pubapplication) getApplication()).c_pub_cur_name);
@@ -863,7 +863,7 @@ public class Dzhkmain extends LanBaseActivity {
                     mIntentsimg.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(mIntentsimg);
                 } else if (c_afferent_value.equalsIgnoreCase("usermonery")) {
-                    Intent mIntentsimg = new Intent(Dzhkmain.this, UserXJGL.class);
+                    Intent mIntentsimg = new Intent(Dzhkmain.this, UserMonery.class);
                     startActivity(mIntentsimg);
                 } else if (c_afferent_value.equalsIgnoreCase("useryypj")) {
                     try {
