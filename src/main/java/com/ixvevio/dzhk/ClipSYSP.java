@@ -1868,7 +1868,7 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 				}
 				Bitmap tmp_bb = ((pubapplication) ClipSYSP.this.getApplication()).PicdecodeBitmap(media.getFrameAtTime(), i_vdo_width, i_vdo_height, 0); // 视频帧预览图
 				clipsysp_RLayout.addView(addSingleView(tmp_bb, 3));
-				media.release();
+				try { media.release(); } catch (Exception e) { }
 			}
 			break;
 		}

@@ -128,7 +128,7 @@ public class FindView extends Activity {
 			@Override
 			public void onClick(View v)
 			{
-				Intent mainIntent = new Intent(FindView.this,ListmainDZ.class);
+				Intent mainIntent = new Intent(FindView.this,ListmainDZSP.class);
 				FindView.this.startActivity(mainIntent);
 			}
 		});

@@ -1244,7 +1244,7 @@ public class H5dhwebmain extends Activity{
 			msgc.setData(bundlec);
 			load_handler.sendMessage(msgc);
 		}
-        retr.release();
+        try { retr.release(); } catch (Exception e) { }
         if(i_sp_duration>0)
         {
         	String tmp_txtcmd = "";

@@ -591,12 +591,12 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
                     Intent intent;
                     Bundle tmp_bundle = new Bundle();
                     // The button label decides the target. The label set for the sort "6" variant
-                    // opens HkMyCJ, and every other label opens MyHkList over sorts 1,2,3,4,5,7.
+                    // opens ListmainCJMy for sort "6", and every other label opens it over sorts 1,2,3,4,5,7.
                     if (txt_pubhklist_add.getText().toString().equalsIgnoreCase(getResources().getString(R.string.nav_mydz))) {
-                        intent = new Intent(HkMbList.this, HkMyCJ.class);
+                        intent = new Intent(HkMbList.this, ListmainCJMy.class);
                         tmp_bundle.putString("c_in_sort", "6");
                     } else {
-                        intent = new Intent(HkMbList.this, MyHkList.class);
+                        intent = new Intent(HkMbList.this, ListmainCJMy.class);
                         tmp_bundle.putString("c_in_sort", "1,2,3,4,5,7");
                     }
                     tmp_bundle.putString("c_in_user", ((pubapplication) getApplication()).c_pub_cur_user);

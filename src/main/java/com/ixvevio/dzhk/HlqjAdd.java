@@ -425,7 +425,7 @@ public class HlqjAdd extends Activity {
             String tmp_addset, String tmp_xcsset, String tmp_dzurl) {
         if(((pubapplication) this.getApplication()).isNetworkAvailable()){
            Intent intent = new Intent();
-           intent.setClass(HlqjAdd.this,webeditmain.class);
+           intent.setClass(HlqjAdd.this,HKMBShow.class);
            //创建Bundle对象
            Bundle bundle = new Bundle();
            //装入数据

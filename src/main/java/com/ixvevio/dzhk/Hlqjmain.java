@@ -588,7 +588,7 @@ public class Hlqjmain extends Activity {
     			mainIntent.putExtras(bundle);
     			Hlqjmain.this.startActivity(mainIntent);
     		}else if(c_afferent_value.equalsIgnoreCase("useradset")){
-    			Intent mainIntent = new Intent(Hlqjmain.this, UserAdSet.class);  
+    			Intent mainIntent = new Intent(Hlqjmain.this, UserDLSet.class);  
     			Hlqjmain.this.startActivity(mainIntent);
     		}else if(c_afferent_value.equalsIgnoreCase("listmainxm")){
     			Intent mainIntent = new Intent(Hlqjmain.this, ListmainMP.class);

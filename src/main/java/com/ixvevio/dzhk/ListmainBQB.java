@@ -190,7 +190,7 @@ public class ListmainBQB extends LanBaseActivity implements
             public void onClick(View v) {
                 Intent listintent = new Intent();
                 Bundle bundle = new Bundle();
-                listintent.setClass(ListmainBQB.this, HkhyYjfk.class);
+                listintent.setClass(ListmainBQB.this, UserYjfk.class);
                 bundle.putString("c_go_txt", "我在使用《表情包》时发现有需求反馈，内容如下：");
                 bundle.putInt("c_go_lm", 0);
                 bundle.putString("c_go_url", "");

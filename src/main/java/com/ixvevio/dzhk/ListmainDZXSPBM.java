@@ -715,7 +715,7 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
                         if (db_dzyy.equalsIgnoreCase("0")) {
                             db_dzyy = "";
                         }
-                        adapter.addDZCSPBMListView(15, db_id, db_linkid, c_afferent_user, db_text, db_url, db_price, db_zfprice, db_date, db_flag, db_type, db_zzfs, db_dzyy);
+                        adapter.addDZCSPBMListView(15, db_id, db_linkid, c_afferent_user, db_text, db_url, db_price, db_zfprice, db_date, db_flag, db_type, db_zzfs, "", db_dzyy);
                     }
                     tmp_return = true;
                 } else {

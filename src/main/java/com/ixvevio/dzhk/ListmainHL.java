@@ -1787,7 +1787,7 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
     	if(((pubapplication)this.getApplication()).isNetworkAvailable())
         {
     		Intent intent = new Intent();
-    		intent.setClass(this, webeditmain.class);
+    		intent.setClass(this, HKMBShow.class);
 	    	Bundle bundle = new Bundle();
 	    	bundle.putString("c_cur_url", tmp_url); 
 	    	bundle.putString("c_go_hlid", tmp_hlid);

@@ -407,7 +407,7 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
         // 判断网络
         if (((pubapplication) getApplication()).isNetworkAvailable()) {
             Intent intent = new Intent();
-            intent.setClass(this, webeditmain.class);
+            intent.setClass(this, HKMBShow.class);
             Bundle bundle = new Bundle();
             bundle.putString("c_cur_url", tmp_url);
             bundle.putString("c_go_hlid", tmp_hlid);

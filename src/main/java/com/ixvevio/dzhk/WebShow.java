@@ -241,7 +241,7 @@ public class WebShow extends LanBaseActivity {
                         if (((pubapplication) getApplication()).c_pub_cur_webmain_m.length() == 0) {
                             go_wx_address = ((pubapplication) getApplication()).c_pub_webdomain_m;
                         }
-                        sintent.setClass(WebShow.this, HKhyedit.class);
+                        sintent.setClass(WebShow.this, UserUpdate.class);
 
                         Bundle mBundle = new Bundle();
                         mBundle.putString("c_userno", ((pubapplication) getApplication()).c_pub_cur_user);
@@ -287,7 +287,7 @@ public class WebShow extends LanBaseActivity {
                     if (mmurl.indexOf("" + tmp_wyxlc_four_grzl) > 0) {
                         closeloadshowpar(true, 1000);
                         Intent sintent = new Intent();
-                        sintent.setClass(WebShow.this, HKhyedit.class);
+                        sintent.setClass(WebShow.this, UserUpdate.class);
 
                         Bundle mBundle = new Bundle();
                         mBundle.putString("c_userno", ((pubapplication) getApplication()).c_pub_cur_user);
@@ -683,7 +683,7 @@ public class WebShow extends LanBaseActivity {
                         closeloadshowpar(true, 1000);
                         Intent sintent = new Intent();
                         Bundle mBundle = new Bundle();
-                        sintent.setClass(WebShow.this, HkhyYjfk.class);
+                        sintent.setClass(WebShow.this, UserYjfk.class);
                         mBundle.putString("c_go_txt", "");
                         mBundle.putInt("c_go_lm", 0);
                         mBundle.putString("c_go_url", mmurl);
@@ -714,7 +714,7 @@ public class WebShow extends LanBaseActivity {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = go_xcxid;
                             req.path = go_xcxurl;
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                             weixin_api.sendReq(req);
                             closeloadshowpar(false, 1000);
                             return true;
