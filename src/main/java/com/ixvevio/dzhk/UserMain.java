@@ -46,16 +46,6 @@ public class UserMain extends Activity {
 			}
 		});
 		jumpuserpage(R.id.lay_usermain_qb, UserMonery.class, null);//我的钱包
-		jumpuserpage(R.id.lay_usermain_dltg, ListmainDLTG.class, null);//代理推广
-		Bundle bundle = new Bundle();//我的下级会员
-		bundle.putInt("c_go_lb", 0);
-		bundle.putString("c_go_type", "");
-		bundle.putString("c_go_atid", "");
-		bundle.putString("c_go_cjid", "");
-		bundle.putString("c_go_title", "");
-		jumpuserpage(R.id.lay_usermain_dlxx, UserDlxxList.class, bundle);
-		jumpuserpage(R.id.lay_usermain_dlset, UserDLSet.class, null);//推广设置
-		jumpuserpage(R.id.lay_usermain_set, UserSet.class, null);//设置
 	}
 
 	//点击入口打开用户页面

@@ -43,8 +43,15 @@ public class StartApp {
 			}
 			Intent next = shadowOf(first).getNextStartedActivity();
 			for (int i = 0; next == null && i < 3; i++) {
+				layout(first);
 				androidx.viewpager.widget.ViewPager pager = first.findViewById(R.id.whatsnew_viewpager);
-				pager.getChildAt(pager.getCurrentItem()).performClick();
+				for (int k = 0; k < pager.getChildCount(); k++) {
+					// 点当前这一页
+					if (pager.getChildAt(k).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+						pager.getChildAt(k).performClick();
+						break;
+					}
+				}
 				settle();
 				next = shadowOf(first).getNextStartedActivity();
 			}
@@ -64,12 +71,9 @@ public class StartApp {
 
 	static void show(Activity a) throws Exception {
 		settle();
-		View root = a.getWindow().getDecorView();
+		View root = layout(a);
 		System.out.println("== " + a.getClass().getSimpleName());
 		printTexts(root);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
 		File png = new File("target/start-" + a.getClass().getSimpleName() + ".png");
@@ -77,6 +81,14 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("   " + png);
+	}
+
+	static View layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return root;
 	}
 
 	static void printTexts(View v) {

@@ -94,7 +94,7 @@ public class ServerReply {
 			m.put("c_zxflag", u != null && "9".equals(u.get("c_state")) ? "1" : "0");
 			m.put("c_jfcount", ServerStore.get(u, "c_jfcount"));
 			m.put("c_xjcount", u == null ? "0" : balance(u));
-			m.put("c_ismp", u != null && s.first("mpcards", "c_uid", tmp_uid) != null ? "1" : ServerStore.get(u, "c_qympkt"));
+			m.put("c_ismp", u != null && s.first("usercards", "c_uid", tmp_uid) != null ? "1" : ServerStore.get(u, "c_qympkt"));
 			m.put("c_isyh", ServerStore.get(u, "c_isyh"));
 			m.put("c_sendmp", ServerStore.get(u, "c_sendmp"));
 			m.put("c_tzlist", c.get("c_tzlist"));
@@ -329,7 +329,7 @@ public class ServerReply {
 			for (Map<String, String> f : s.find("favs", "c_uid", r.get("c_uid"))) {
 				tmp_followed.add(f.get("c_hyuid"));
 			}
-			for (Map<String, String> c : s.rows("mpcards")) {
+			for (Map<String, String> c : s.rows("usercards")) {
 				Map<String, String> u = s.first("users", "c_uid", c.get("c_uid"));
 				if (u != null && (r.get("c_soutag").length() == 0 || c.get("c_add").contains(r.get("c_soutag")))
 						&& (!r.get("c_flag").equals("1") || tmp_followed.contains(c.get("c_uid")))) {
@@ -460,7 +460,7 @@ public class ServerReply {
 			return xml(r, page(r, tmp_rows), "c_id c_touid c_title c_url c_date");
 		}
 		case "54": // the user's business card (updateuser model 4)
-			return xml(r, s.find("mpcards", "c_uid", tmp_uid), "c_compname c_job c_mob c_add c_email");
+			return xml(r, s.find("usercards", "c_uid", tmp_uid), "c_compname c_job c_mob c_add c_email");
 		case "56": { // the user's albums / cards made with lb 42
 			List<Map<String, String>> tmp_rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> a : s.find("albums", "c_uid", tmp_uid)) {
@@ -748,7 +748,7 @@ public class ServerReply {
 			u.put("c_pass", r.get("cnewpass").toLowerCase());
 			break;
 		case "4": {
-			Map<String, String> c = s.first("mpcards", "c_uid", u.get("c_uid"));
+			Map<String, String> c = s.first("usercards", "c_uid", u.get("c_uid"));
 			Map<String, String> m = new LinkedHashMap<String, String>();
 			m.put("c_id", c == null ? "" : c.get("c_id"));
 			m.put("c_uid", u.get("c_uid"));
@@ -757,7 +757,7 @@ public class ServerReply {
 					{ "c_email", "cemail" } }) {
 				m.put(kv[0], r.get(kv[1]));
 			}
-			s.save("mpcards", m);
+			s.save("usercards", m);
 			return "1";
 		}
 		default:
@@ -890,7 +890,7 @@ public class ServerReply {
 					+ "\" width=\"100%\"><p>" + esc(a.get("c_text")) + "</p><p>" + esc(a.get("c_date")) + "</p>"));
 		} else if (tmp_path.startsWith("/mp/")) { // a member's micro card
 			Map<String, String> u = s.first("users", "c_uid", tmp_name);
-			Map<String, String> c = s.first("mpcards", "c_uid", tmp_name);
+			Map<String, String> c = s.first("usercards", "c_uid", tmp_name);
 			if (u == null) {
 				return Reply.notfound();
 			}

@@ -58,14 +58,7 @@ public class ServerStore {
 		List<Map<String, String>> tmp_rows = load(table);
 		Map<String, String> tmp_row = new LinkedHashMap<String, String>(row);
 		if (get(tmp_row, "c_id").length() == 0) {
-			long tmp_max = 1000;
-			for (Map<String, String> r : tmp_rows) {
-				try {
-					tmp_max = Math.max(tmp_max, Long.parseLong(get(r, "c_id")));
-				} catch (NumberFormatException e) {
-				}
-			}
-			tmp_row.put("c_id", String.valueOf(tmp_max + 1));
+			tmp_row.put("c_id", nextid(tmp_rows));
 		}
 		replace(tmp_rows, tmp_row);
 		log(table, tmp_row);
@@ -79,6 +72,18 @@ public class ServerStore {
 		tmp_row.put("_del", "1");
 		replace(tmp_rows, tmp_row);
 		log(table, tmp_row);
+	}
+
+	/** A new id: one more than the largest numeric c_id, at least 1001. */
+	private static String nextid(List<Map<String, String>> rows) {
+		long tmp_max = 1000;
+		for (Map<String, String> r : rows) {
+			try {
+				tmp_max = Math.max(tmp_max, Long.parseLong(get(r, "c_id")));
+			} catch (NumberFormatException e) {
+			}
+		}
+		return String.valueOf(tmp_max + 1);
 	}
 
 	static String get(Map<String, String> row, String col) {
@@ -133,7 +138,11 @@ public class ServerStore {
 			if (tmp_log.exists()) {
 				for (String line : Files.readAllLines(tmp_log.toPath(), StandardCharsets.UTF_8)) {
 					if (line.length() > 0) {
-						replace(tmp_rows, decode(line));
+						Map<String, String> tmp_row = decode(line);
+						if (get(tmp_row, "c_id").length() == 0) {
+							tmp_row.put("c_id", nextid(tmp_rows));
+						}
+						replace(tmp_rows, tmp_row);
 					}
 				}
 			}
