@@ -41,24 +41,29 @@ public class StartApp {
 				yes.performClick();
 				settle();
 			}
-			Intent next = shadowOf(first).getNextStartedActivity();
-			for (int i = 0; next == null && i < 3; i++) {
-				layout(first);
-				androidx.viewpager.widget.ViewPager pager = first.findViewById(R.id.whatsnew_viewpager);
-				for (int k = 0; k < pager.getChildCount(); k++) {
-					// 点当前这一页
-					if (pager.getChildAt(k).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-						pager.getChildAt(k).performClick();
-						break;
-					}
-				}
-				settle();
-				next = shadowOf(first).getNextStartedActivity();
-			}
+			Intent next = throughGuide(first);
 			show(Robolectric.buildActivity(Dzhkmain.class, next).setup().get());
 		} finally {
 			StandInServer.stop();
 		}
+	}
+
+	// 点引导页的当前页, 直到程序打开下一个页面
+	static Intent throughGuide(Activity first) throws InterruptedException {
+		Intent next = shadowOf(first).getNextStartedActivity();
+		for (int i = 0; next == null && i < 3; i++) {
+			layout(first);
+			androidx.viewpager.widget.ViewPager pager = first.findViewById(R.id.whatsnew_viewpager);
+			for (int k = 0; k < pager.getChildCount(); k++) {
+				if (pager.getChildAt(k).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+					pager.getChildAt(k).performClick();
+					break;
+				}
+			}
+			settle();
+			next = shadowOf(first).getNextStartedActivity();
+		}
+		return next;
 	}
 
 	static void settle() throws InterruptedException {
