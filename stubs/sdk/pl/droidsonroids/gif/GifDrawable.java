@@ -8,6 +8,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.DrawableWrapper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 public class GifDrawable extends DrawableWrapper {
@@ -16,9 +17,19 @@ public class GifDrawable extends DrawableWrapper {
 		super(ImageDecoder.decodeDrawable(ImageDecoder.createSource(res, id)));
 	}
 
-	// 不是图片的文件抛出IOException
+	// 和原库一样只认GIF：不是GIF的文件(包括其它图片)抛出IOException
 	public GifDrawable(String filePath) throws IOException {
-		super(ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(filePath))));
+		super(ImageDecoder.decodeDrawable(ImageDecoder.createSource(checkgif(new File(filePath)))));
+	}
+
+	private static File checkgif(File file) throws IOException {
+		byte[] tmp_head = new byte[4];
+		try (FileInputStream tmp_in = new FileInputStream(file)) {
+			if (tmp_in.read(tmp_head) < 4 || !new String(tmp_head, "ISO-8859-1").equals("GIF8")) {
+				throw new IOException("not a gif: " + file);
+			}
+		}
+		return file;
 	}
 
 	// 播放动画；只有一帧的GIF不动

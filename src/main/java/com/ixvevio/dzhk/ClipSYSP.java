@@ -341,7 +341,7 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 			public void onClick(View v) {
 				txt_clipsysp_font_color.setText("绿色");
 				txt_clipsysp_font_color.setTextColor(getResources().getColor(R.color.green));
-				c_tmp_spset_font_color  = "#ee5d5b";
+				c_tmp_spset_font_color  = "#00ff00";
 			}
 		});
 		TextView txt_clipsysp_font_cyan = (TextView) findViewById(R.id.txt_clipsysp_font_cyan);

@@ -611,7 +611,7 @@ public class H5dheditlist extends Activity implements SeekBar.OnSeekBarChangeLis
 						// With tmp_qr 1 (final confirm) the caption is wrapped in a span that
 						// carries its style. Otherwise the plain caption is kept.
 						if (tmp_qr == 1 && tmp_bbb.length() > 0) {
-							tmp_txt = "<span style=\"" + tmp_bbb + "\">" + tmp_aaa + "<span>";
+							tmp_txt = "<span style=\"" + tmp_bbb + "\">" + tmp_aaa + "</span>";
 						} else {
 							tmp_txt = tmp_aaa;
 						}
@@ -631,7 +631,7 @@ public class H5dheditlist extends Activity implements SeekBar.OnSeekBarChangeLis
 							tmp_bbb = "";
 						}
 						if (tmp_qr == 1 && tmp_bbb.length() > 0) {
-							tmp_txt += "§" + "<span style=\"" + tmp_bbb + "\">" + tmp_aaa + "<span>";
+							tmp_txt += "§" + "<span style=\"" + tmp_bbb + "\">" + tmp_aaa + "</span>";
 						} else {
 							tmp_txt += "§" + tmp_aaa;
 						}
@@ -677,9 +677,9 @@ public class H5dheditlist extends Activity implements SeekBar.OnSeekBarChangeLis
 						}
 						if (tmp_qr == 1 && tmp_bbb.length() > 0) {
 							if (tmp_pic.length() == 0) {
-								tmp_pic = "t" + "<span style=\"" + tmp_bbb + "\">" + tmp_aaa + "<span>";
+								tmp_pic = "t" + "<span style=\"" + tmp_bbb + "\">" + tmp_aaa + "</span>";
 							} else {
-								tmp_pic += "§" + "t" + "<span style=\"" + tmp_bbb + "\">" + tmp_aaa + "<span>";
+								tmp_pic += "§" + "t" + "<span style=\"" + tmp_bbb + "\">" + tmp_aaa + "</span>";
 							}
 						} else {
 							if (tmp_pic.length() == 0) {

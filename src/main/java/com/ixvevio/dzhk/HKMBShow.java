@@ -169,6 +169,7 @@ public class HKMBShow extends LanBaseActivity {
 		btn_hkmbshow_set.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				((pubapplication) getApplication()).c_cur_tmp_webcjsetxml = "";//设置换成本相册的
 				Intent intent = new Intent();
 				intent.setClass(HKMBShow.this, HlqjMore.class);
 				Bundle bundle = new Bundle();

@@ -657,6 +657,9 @@ public class HlqjMore extends Activity {
 					}
 					txt_hlqjmore_fyxg.setText(fanye_choices[which] + " >");
 					txt_hlqjmore_fysl.setText(db_ssl + "秒(自动播放时有效) >");
+					c_cur_hl_wy = db_swy; // 保存时沿用服务器上的设置
+					c_cur_hl_xg = db_sxg;
+					c_cur_hl_sl = db_ssl;
 					txt_hlqjmore_fwrs.setText("共打开了 " + c_hnum + " 次");
 					if (!c_hnum.equalsIgnoreCase("0")) {
 						lay_hlqjmore_fwrs.setVisibility(View.VISIBLE);

@@ -565,6 +565,9 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 								case 656604:
 									tmp_a_xml = ((pubapplication) getApplication()).c_cur_tmp_webcjyqxml;
 									break;
+								default:// 婚礼(28)、宝宝(36)没有缓存
+									tmp_a_xml = "";
+									break;
 								}
 							}
 							String tmp_my = "";

@@ -601,12 +601,12 @@ public class ListmainDLTG extends Activity implements PullRefreshLayout.OnPullLi
 					switch(tmp_lb){
 						case 1:
 						case 2:
-							if (((pubapplication)getApplication()).c_cur_tmp_webcyxml.length()==0){
+							if (tmp_lb==2 || ((pubapplication)getApplication()).c_cur_tmp_webcyxml.length()==0){
 								cur_tmp_returnxml = readwebdltgdata("51",((pubapplication)getApplication()).c_pub_cur_user,"20",tmp_page,"");//读数据
 								if (cur_tmp_returnxml.length()<1){
 									cur_tmp_returnxml = readwebdltgdata("51",((pubapplication)getApplication()).c_pub_cur_user,"20",tmp_page,"1");//读数据
 			        			}
-								((pubapplication)getApplication()).c_cur_tmp_webcyxml = cur_tmp_returnxml;
+								if (tmp_lb==1) ((pubapplication)getApplication()).c_cur_tmp_webcyxml = cur_tmp_returnxml;
 							}else{
 								cur_tmp_returnxml = ((pubapplication)getApplication()).c_cur_tmp_webcyxml;
 							}

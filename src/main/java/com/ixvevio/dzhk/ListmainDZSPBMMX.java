@@ -1293,7 +1293,7 @@ public class ListmainDZSPBMMX extends Activity {
 					String tmp_uppic="";
 					String tmp_uppy="";
 					
-					if(cur_hashMap.get(i).substring(0, 1).equalsIgnoreCase("2"))
+					if(cur_hashMap.get(i).substring(0, 1).equalsIgnoreCase("2")&&cur_hashMap.get(i).length()>1)
 					{ 
 						//上传图片
 						tmp_uppy="";
@@ -1377,9 +1377,9 @@ public class ListmainDZSPBMMX extends Activity {
 								
 						}
 					}
-					else if(cur_hashMap.get(i).substring(0, 1).equalsIgnoreCase("3"))
+					else if(cur_hashMap.get(i).substring(0, 1).equalsIgnoreCase("3")||cur_hashMap.get(i).substring(0, 1).equalsIgnoreCase("4"))
 					{
-						//上传声音
+						//上传声音、视频
 						tmp_uppy="";
 						if(((pubapplication)getApplication()).alioss_uploadfs.equalsIgnoreCase("1")&&
 								((pubapplication)getApplication()).alioss_curKeyId.length()>0)

@@ -1738,7 +1738,7 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
     					// lengths.
     					if(db_sceneid.equalsIgnoreCase("0")){db_sceneid="";}
     					if(db_sceneurl.equalsIgnoreCase("0")){db_sceneurl="";}
-    					if(db_sceneurl.substring( 0, 7 ).toLowerCase().equalsIgnoreCase("http://") || db_sceneurl.substring( 0, 8 ).toLowerCase().equalsIgnoreCase("https://")){
+    					if(db_sceneurl.toLowerCase().startsWith("http://") || db_sceneurl.toLowerCase().startsWith("https://")){
 						}else{
 		            		if(db_type.equalsIgnoreCase("1") || db_type.equalsIgnoreCase("3") || db_type.equalsIgnoreCase("5") || db_type.equalsIgnoreCase("6")){
 		            			if(db_type.equalsIgnoreCase("5") || db_type.equalsIgnoreCase("6")){

@@ -285,6 +285,7 @@ public class UserDLSet extends Activity {
 		Bundle bundle = new Bundle();
 		bundle.putString("msg_a", tmp_errhint);
 		msg.setData(bundle);
+		load_handler.sendMessage(msg);
 	}
 
 	private String readwebdltgdata(String tmp_lb, String tmp_uid) {

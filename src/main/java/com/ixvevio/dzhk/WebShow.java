@@ -107,7 +107,7 @@ public class WebShow extends LanBaseActivity {
     String tmp_url_wx_hyfw = "user/payuser.asp?c_app=1";
     String tmp_url_wx_gswmp = "user/payuser.asp?c_app=gswmp";
     String tmp_url_wx_hzdl = "user/payuser.asp?c_app=hzdl";
-    String tmp_url_wx_zpcy = "user/payuser.asp?c_app=zpcy";
+    String tmp_url_wx_zpcy = "/user/payuser.asp?c_app=zpcy";
     String tmp_url_go_yjfk = "/mpmob/yjfk.asp?fs=go_app";
     String tmp_url_go_wxxcx = "/help/wyx_lchelp.asp?fs=wx_goxcx";
     String tmp_url_go_yyhp = "/help/wyx_lchelp.asp?fs=hp_market";
@@ -1031,7 +1031,7 @@ public class WebShow extends LanBaseActivity {
                 tmpstring = c_cur_share_name;
                 c_cur_url_desc = c_cur_share_text;
             }
-            readsharefun(tmpstring, c_cur_weibo_url);
+            readsharefun(tmpstring, c_cur_url);
         }
     }
 

@@ -1016,9 +1016,9 @@ public class pubapplication extends Application {
 		return tmp_f.getPath();
 	}
 
-	//下载网络图片到图片缓存目录(tmp_name为空时按网址取名)，返回本地路径；本地路径原样返回
+	//下载网络图片到图片缓存目录(tmp_name为空时按网址取名)，返回本地路径；不是网址(如列表的"0")时出错
 	public String getImageURI(String tmp_url, String tmp_name) throws Exception {
-		if (!tmp_url.toLowerCase().startsWith("http")) return tmp_url;
+		if (!tmp_url.toLowerCase().startsWith("http")) throw new IOException("not a web address: " + tmp_url);
 		if (tmp_name.length() == 0) {
 			String tmp_path = Uri.parse(tmp_url).getPath();
 			String tmp_ext = tmp_path != null && tmp_path.lastIndexOf(".") > tmp_path.lastIndexOf("/") ? tmp_path.substring(tmp_path.lastIndexOf(".")) : ".jpg";

@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class FFmpeg {
 	private static FFmpeg instance = null;
@@ -59,7 +58,10 @@ public class FFmpeg {
 		File tmp_bin = findBinary();
 		ArrayList<String> tmp_cmd = new ArrayList<String>();
 		tmp_cmd.add(tmp_bin == null ? "ffmpeg" : tmp_bin.getPath());
-		tmp_cmd.addAll(Arrays.asList(cmd));
+		for (String tmp_arg : cmd) {
+			// 库里的ffmpeg的delogo是 x:y:w:h:band:show，本机的新版去掉了band
+			tmp_cmd.add(tmp_arg.replaceAll("delogo=(\\d+:\\d+:\\d+:\\d+):\\d+:(\\d+)", "delogo=$1:show=$2"));
+		}
 		final Process tmp_process;
 		try {
 			tmp_process = new ProcessBuilder(tmp_cmd).redirectErrorStream(true).start();

@@ -257,12 +257,22 @@ public class ServerReply {
 			if (inlist(r.get("c_id"), c.get("c_id")) && inlist(r.get("c_sort"), c.get("c_sort")) && inlist(r.get("c_type"), c.get("c_type"))
 					&& inlist(r.get("c_xl"), c.get("c_xl")) && inlist(r.get("c_lana"), c.get("c_lana")) && inlist(r.get("c_cynum"), c.get("c_cynum"))
 					&& (key.length() == 0 || c.get("c_title").contains(key) || c.get("c_tag").contains(key))
-					&& (r.get("c_soutag").length() == 0 || c.get("c_tag").equals(r.get("c_soutag")) || c.get("c_title").contains(r.get("c_soutag")))
+					&& tagged(c, r.get("c_soutag"))
 					&& (r.get("c_zx").length() == 0 || !c.get("c_iszx").equals("0"))) {
 				tmp_rows.add(c);
 			}
 		}
 		return tmp_rows;
+	}
+
+	/** A tag search: the card's tag or title has it; "A,B" (a pair of the suggested keys) wants every part. */
+	private static boolean tagged(Map<String, String> c, String tags) {
+		for (String t : tags.split(",")) {
+			if (t.length() > 0 && !c.get("c_tag").equals(t) && !c.get("c_title").contains(t)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Stickers (35), video templates (38, uses counted in) and the slots of a template (45). */
