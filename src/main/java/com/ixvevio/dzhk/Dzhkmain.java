@@ -1206,7 +1206,7 @@ public class Dzhkmain extends LanBaseActivity {
                             m_linelist_c_sceneurl = "";
                         }
                         //判断造势文件的地址，如果有http://开头的，则去掉mybytyadomain
-                        if (m_linelist_c_sceneurl.substring(0, 7).toLowerCase().equalsIgnoreCase("http://") || m_linelist_c_sceneurl.substring(0, 8).toLowerCase().equalsIgnoreCase("https://")) {
+                        if (m_linelist_c_sceneurl.toLowerCase().startsWith("http://") || m_linelist_c_sceneurl.toLowerCase().startsWith("https://")) {
 
                         } else {
                             if (m_linelist_c_type.equalsIgnoreCase("1") || m_linelist_c_type.equalsIgnoreCase("3") || m_linelist_c_type.equalsIgnoreCase("5") || m_linelist_c_type.equalsIgnoreCase("6")) {
@@ -1287,7 +1287,7 @@ public class Dzhkmain extends LanBaseActivity {
                             m_linelist_c_sceneurl = "";
                         }
                         //判断造势文件的地址，如果有http://开头的，则去掉mybytyadomain
-                        if (m_linelist_c_sceneurl.substring(0, 7).toLowerCase().equalsIgnoreCase("http://") || m_linelist_c_sceneurl.substring(0, 8).toLowerCase().equalsIgnoreCase("https://")) {
+                        if (m_linelist_c_sceneurl.toLowerCase().startsWith("http://") || m_linelist_c_sceneurl.toLowerCase().startsWith("https://")) {
 
                         } else {
                             if (m_linelist_c_type.equalsIgnoreCase("1") || m_linelist_c_type.equalsIgnoreCase("3") || m_linelist_c_type.equalsIgnoreCase("5") || m_linelist_c_type.equalsIgnoreCase("6")) {

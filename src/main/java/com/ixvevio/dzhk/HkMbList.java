@@ -2258,7 +2258,7 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
                     if (c_sceneurl.equalsIgnoreCase("0"))
                         c_sceneurl = "";
                     String tmp_c_sceneurl = c_sceneurl;
-                    if (!c_sceneurl.substring(0, 7).toLowerCase().equalsIgnoreCase("http://") && !c_sceneurl.substring(0, 8).toLowerCase().equalsIgnoreCase("https://")) {
+                    if (!c_sceneurl.toLowerCase().startsWith("http://") && !c_sceneurl.toLowerCase().startsWith("https://")) {
                         switch (c_type) {
                             case "1": case "3":
                                 tmp_c_sceneurl = ((pubapplication) getApplication()).c_cur_wcjzs_domain + "/v/" + c_sceneurl;
@@ -2414,7 +2414,7 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
                             tmp_c_sceneid = "";
                         if (tmp_c_sceneurl.equalsIgnoreCase("0"))
                             tmp_c_sceneurl = "";
-                        if (!tmp_c_sceneurl.substring(0, 7).toLowerCase().equalsIgnoreCase("http://") && !tmp_c_sceneurl.substring(0, 8).toLowerCase().equalsIgnoreCase("https://")) {
+                        if (!tmp_c_sceneurl.toLowerCase().startsWith("http://") && !tmp_c_sceneurl.toLowerCase().startsWith("https://")) {
                             switch (tmp_c_type) {
                                 case "1": case "3":
                                     tmp_c_sceneurl = ((pubapplication) getApplication()).c_cur_wcjzs_domain + "/v/" + tmp_c_sceneurl;
