@@ -39,6 +39,10 @@ public class UserMoneryList extends Activity {
 	private View loadshowFramelayout = null;
 	private String c_afferent_lm = "";//栏目
 	private String c_afferent_lmid = "";//栏目编号
+	String c_cur_title = "现金流水";//标题
+	String c_cur_nodata = "暂时没有现金流水记录";//没有记录时的提示
+	String c_cur_lb = "52";//读取种类
+	String c_cur_ackey = "wyx_xjls_";//校验串前缀
 	private int coefficient = 1;
 	private int m_cur_listitem = 0;
 	private int m_cur_listitemcount = 20;
@@ -81,11 +85,11 @@ public class UserMoneryList extends Activity {
 		rlay_usermonerylist_footer = (RelativeLayout) findViewById(R.id.rlay_usermonerylist_footer);
 		rlay_usermonerylist_footer.setVisibility(View.GONE);
 		TextView txt_usermonerylist_title = (TextView) findViewById(R.id.txt_usermonerylist_title);
-		txt_usermonerylist_title.setText("现金流水");
+		txt_usermonerylist_title.setText(c_cur_title);
 		flay_usermonerylist_nodata = (FrameLayout) findViewById(R.id.flay_usermonerylist_nodata);
 		flay_usermonerylist_nodata.setVisibility(View.GONE);
 		TextView txt_usermonerylist_nodata = (TextView) findViewById(R.id.txt_usermonerylist_nodata);
-		txt_usermonerylist_nodata.setText("暂时没有现金流水记录");
+		txt_usermonerylist_nodata.setText(c_cur_nodata);
 		FrameLayout flay_usermonerylist_txlhint = (FrameLayout) findViewById(R.id.flay_usermonerylist_txlhint);
 		flay_usermonerylist_txlhint.setVisibility(View.GONE);
 		Button btn_usermonerylist_rwmx = (Button) findViewById(R.id.btn_usermonerylist_rwmx);
@@ -172,11 +176,11 @@ public class UserMoneryList extends Activity {
 		}
 	};
 
-	//读取现金流水(c_lb 52)
+	//读取现金流水(c_lb 52)或转让记录(c_lb 53)
 	private String readwebxjlsdata(String tmp_uid, String tmp_num, String tmp_page) {
-		String tmp_lb = "52";
+		String tmp_lb = c_cur_lb;
 		String c_ac = MD5.lowMD5("ixvevio_pubdata_" + ((pubapplication) getApplication()).GetNowDate(1));
-		String c_ac2 = MD5.lowMD5("wyx_xjls_" + tmp_lb + tmp_uid + "a" + getResources().getString(R.string.name_lm));
+		String c_ac2 = MD5.lowMD5(c_cur_ackey + tmp_lb + tmp_uid + "a" + getResources().getString(R.string.name_lm));
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("c_lb", tmp_lb);
 		map.put("c_uid", tmp_uid);
@@ -199,7 +203,7 @@ public class UserMoneryList extends Activity {
 		return tmp_return;
 	}
 
-	//解析现金流水，加入列表(行类别7)
+	//解析记录，逐行加入列表
 	private boolean webxjlsdatatoxml(String tmp_xml, String tmp_num) {
 		boolean tmp_return = false;
 		try {
@@ -211,15 +215,7 @@ public class UserMoneryList extends Activity {
 			if (!date_count.equalsIgnoreCase("0")) {
 				NodeList books = root.getElementsByTagName("lists");
 				for (int i = 0; i < books.getLength(); i++) {
-					Element book = (Element) books.item(i);
-					String db_id = book.getElementsByTagName("c_id").item(0).getFirstChild().getNodeValue();
-					String db_lb = book.getElementsByTagName("c_lb").item(0).getFirstChild().getNodeValue();//1收入 2支出
-					String db_title = book.getElementsByTagName("c_title").item(0).getFirstChild().getNodeValue();
-					String db_monery = book.getElementsByTagName("c_monery").item(0).getFirstChild().getNodeValue();
-					String db_date = book.getElementsByTagName("c_date").item(0).getFirstChild().getNodeValue();
-					String db_lm = book.getElementsByTagName("c_lm").item(0).getFirstChild().getNodeValue();//栏目
-					String db_flag = book.getElementsByTagName("c_flag").item(0).getFirstChild().getNodeValue();//处理情况
-					adapter.addXJLSListView(7, db_lb, db_id, ((pubapplication) getApplication()).c_pub_cur_user, db_title, db_monery, db_date, db_lm, db_flag);
+					addlistrow((Element) books.item(i));
 				}
 				tmp_return = books.getLength() > 0;
 			}
@@ -227,5 +223,17 @@ public class UserMoneryList extends Activity {
 		} catch (Exception e) {
 		}
 		return tmp_return;
+	}
+
+	//现金流水一行(行类别7)
+	void addlistrow(Element book) {
+		String db_id = book.getElementsByTagName("c_id").item(0).getFirstChild().getNodeValue();
+		String db_lb = book.getElementsByTagName("c_lb").item(0).getFirstChild().getNodeValue();//1收入 2支出
+		String db_title = book.getElementsByTagName("c_title").item(0).getFirstChild().getNodeValue();
+		String db_monery = book.getElementsByTagName("c_monery").item(0).getFirstChild().getNodeValue();
+		String db_date = book.getElementsByTagName("c_date").item(0).getFirstChild().getNodeValue();
+		String db_lm = book.getElementsByTagName("c_lm").item(0).getFirstChild().getNodeValue();//栏目
+		String db_flag = book.getElementsByTagName("c_flag").item(0).getFirstChild().getNodeValue();//处理情况
+		adapter.addXJLSListView(7, db_lb, db_id, ((pubapplication) getApplication()).c_pub_cur_user, db_title, db_monery, db_date, db_lm, db_flag);
 	}
 }
