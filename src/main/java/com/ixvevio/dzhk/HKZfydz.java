@@ -28,8 +28,9 @@ public class HKZfydz extends Activity {
 	//————————————————定义全局变量———————————————————
 	ListMasterAdapter adapter;
 	private View loadshowFramelayout = null;
-	private int c_afferent_fs = 1;//显示方式，2时不显示复制分享
-	private String c_afferent_sort = "", c_afferent_xl = "", c_afferent_title = "", c_afferent_tag = "";
+	int c_afferent_fs = 1;//显示方式，2时不显示复制分享
+	String c_afferent_sort = "", c_afferent_xl = "", c_afferent_title = "", c_afferent_tag = "";
+	String c_afferent_id = "0", c_afferent_type = "";//文案id，种类
 	private int coefficient = 1;
 	private int m_cur_listitem = 0;
 	private int m_cur_listitemcount = 20;
@@ -44,13 +45,17 @@ public class HKZfydz extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.usermonerylist);
 		pubapplication.getInstance().addActivity(this);//activity集合
-		Bundle bundle = getIntent().getExtras();
+		readextras(getIntent().getExtras());
+		onInit();
+	}
+
+	//传入的参数
+	void readextras(Bundle bundle) {
 		c_afferent_fs = bundle.getInt("c_go_fs");
 		c_afferent_sort = bundle.getString("c_go_sort");
 		c_afferent_xl = bundle.getString("c_go_xl");
 		c_afferent_title = bundle.getString("c_go_title");
 		c_afferent_tag = bundle.getString("c_go_tag");
-		onInit();
 	}
 
 	private void onInit() {
@@ -114,9 +119,9 @@ public class HKZfydz extends Activity {
 					Message msg = new Message();
 					msg.what = tmp_lb;
 					Bundle bundle = new Bundle();
-					String tmp_xml = ((pubapplication) getApplication()).readwebbaikedata("29", c_afferent_sort, ((pubapplication) getApplication()).c_pub_cur_user, "0", c_afferent_xl, "", "", "", c_afferent_tag, "20", tmp_page, 0, "", "");
+					String tmp_xml = ((pubapplication) getApplication()).readwebbaikedata("29", c_afferent_sort, ((pubapplication) getApplication()).c_pub_cur_user, c_afferent_id, c_afferent_xl, c_afferent_type, "", "", c_afferent_tag, "20", tmp_page, 0, "", "");
 					if (tmp_xml.length() < 1) {//失败时再加载一次
-						tmp_xml = ((pubapplication) getApplication()).readwebbaikedata("29", c_afferent_sort, ((pubapplication) getApplication()).c_pub_cur_user, "0", c_afferent_xl, "", "", "", c_afferent_tag, "20", tmp_page, 0, "1", "");
+						tmp_xml = ((pubapplication) getApplication()).readwebbaikedata("29", c_afferent_sort, ((pubapplication) getApplication()).c_pub_cur_user, c_afferent_id, c_afferent_xl, c_afferent_type, "", "", c_afferent_tag, "20", tmp_page, 0, "1", "");
 					}
 					bundle.putString("msg_a", tmp_xml);
 					msg.setData(bundle);

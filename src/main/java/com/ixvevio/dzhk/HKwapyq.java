@@ -1,94 +1,16 @@
 package com.ixvevio.dzhk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.ClipboardManager;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
-import android.view.View.OnClickListener;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import java.io.ByteArrayInputStream;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
-/* 朋友圈文案列表(行类别12，c_type 1)：c_in_tag 种类，c_in_atag 标签，c_in_glid 文案id，点一行复制文案 */
-public class HKwapyq extends Activity {
-	//————————————————定义全局变量———————————————————
-	ListMasterAdapter adapter;
-	private View loadshowFramelayout = null;
-	private int c_afferent_fs = 1;//显示方式，2时不显示复制分享
-	private String c_afferent_tag = "", c_afferent_atag = "", c_afferent_title = "", c_afferent_glid = "";
-	private int coefficient = 1;
-	private int m_cur_listitem = 0;
-	private int m_cur_listitemcount = 20;
-	private boolean endOfAlbums = false;
-	ListView mListView;
-	FrameLayout flay_usermonerylist_nodata;
-	RelativeLayout rlay_usermonerylist_footer;
-
+/* 朋友圈文案列表(行类别12，c_type 1)：c_in_tag 种类，c_in_atag 标签，c_in_glid 文案id，点一行复制文案；页面同祝福语列表 */
+public class HKwapyq extends HKZfydz {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE); //无标题
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.usermonerylist);
-		pubapplication.getInstance().addActivity(this);//activity集合
-		Bundle bundle = getIntent().getExtras();
-		c_afferent_fs = bundle.getInt("c_in_fs");
-		c_afferent_tag = bundle.getString("c_in_tag");
-		c_afferent_atag = bundle.getString("c_in_atag");
-		c_afferent_title = bundle.getString("c_in_title");
-		c_afferent_glid = bundle.getString("c_in_glid");
-		if (c_afferent_title.length() == 0) {
-			c_afferent_title = "朋友圈文案";
-		}
-		if (c_afferent_glid.length() == 0) {
-			c_afferent_glid = "0";
-		}
-		onInit();
-	}
-
-	private void onInit() {
-		RelativeLayout usermonerylist_RLayout = (RelativeLayout) findViewById(R.id.usermonerylist_RLayout);
-		loadshowFramelayout = super.getLayoutInflater().inflate(R.layout.loadshow, null);
-		usermonerylist_RLayout.addView(loadshowFramelayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		loadshowFramelayout.setVisibility(View.GONE);
-		rlay_usermonerylist_footer = (RelativeLayout) findViewById(R.id.rlay_usermonerylist_footer);
-		rlay_usermonerylist_footer.setVisibility(View.GONE);
-		TextView txt_usermonerylist_title = (TextView) findViewById(R.id.txt_usermonerylist_title);
-		txt_usermonerylist_title.setText(c_afferent_title);
-		flay_usermonerylist_nodata = (FrameLayout) findViewById(R.id.flay_usermonerylist_nodata);
-		flay_usermonerylist_nodata.setVisibility(View.GONE);
-		TextView txt_usermonerylist_nodata = (TextView) findViewById(R.id.txt_usermonerylist_nodata);
-		txt_usermonerylist_nodata.setText("暂时没有" + c_afferent_title);
-		FrameLayout flay_usermonerylist_txlhint = (FrameLayout) findViewById(R.id.flay_usermonerylist_txlhint);
-		flay_usermonerylist_txlhint.setVisibility(View.GONE);
-		Button btn_usermonerylist_rwmx = (Button) findViewById(R.id.btn_usermonerylist_rwmx);
-		btn_usermonerylist_rwmx.setVisibility(View.GONE);
-		ImageView img_usermonerylist_return = (ImageView) findViewById(R.id.img_usermonerylist_return);
-		img_usermonerylist_return.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		mListView = (ListView) findViewById(R.id.lview_usermonerylist);
-		adapter = new ListMasterAdapter(null, HKwapyq.this, mListView, null, loadshowFramelayout, String.valueOf(c_afferent_fs), ((pubapplication) this.getApplication()).c_pub_cur_displaymetrics, (pubapplication) this.getApplication());
-		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {//点一行复制文案
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -97,108 +19,22 @@ public class HKwapyq extends Activity {
 				((pubapplication) getApplication()).showpubToast("文案已复制，打开微信粘贴到朋友圈即可。");
 			}
 		});
-		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				int _lastItem = firstVisibleItem + visibleItemCount;
-				if (_lastItem > 0 && totalItemCount > 0 && _lastItem == m_cur_listitemcount && !endOfAlbums && m_cur_listitem != _lastItem) {
-					m_cur_listitem = _lastItem;
-					rlay_usermonerylist_footer.setVisibility(View.VISIBLE);
-					m_cur_listitemcount = m_cur_listitemcount + 20;
-					coefficient = coefficient + 1;
-					load_Thread(2, 0, String.valueOf(coefficient));//2加载，1刷新
-				}
-			}
-		});
-		load_Thread(1, 1, "1");//2加载，1刷新
 	}
 
-	private void load_Thread(final int tmp_lb, final int tmp_load, final String tmp_page) {
-		if (((pubapplication) getApplication()).isNetworkAvailable()) {
-			if (tmp_load == 1) {
-				loadshowFramelayout.setVisibility(View.VISIBLE);
-			}
-			if (tmp_lb == 1) {
-				endOfAlbums = false;
-			}
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					Message msg = new Message();
-					msg.what = tmp_lb;
-					Bundle bundle = new Bundle();
-					String tmp_xml = ((pubapplication) getApplication()).readwebbaikedata("29", c_afferent_tag, ((pubapplication) getApplication()).c_pub_cur_user, c_afferent_glid, "", "1", "", "", c_afferent_atag, "20", tmp_page, 0, "", "");
-					if (tmp_xml.length() < 1) {//失败时再加载一次
-						tmp_xml = ((pubapplication) getApplication()).readwebbaikedata("29", c_afferent_tag, ((pubapplication) getApplication()).c_pub_cur_user, c_afferent_glid, "", "1", "", "", c_afferent_atag, "20", tmp_page, 0, "1", "");
-					}
-					bundle.putString("msg_a", tmp_xml);
-					msg.setData(bundle);
-					load_handler.sendMessage(msg);
-				}
-			}).start();
-		} else {
-			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
+	//传入的参数
+	@Override
+	void readextras(Bundle bundle) {
+		c_afferent_fs = bundle.getInt("c_in_fs");
+		c_afferent_sort = bundle.getString("c_in_tag");
+		c_afferent_tag = bundle.getString("c_in_atag");
+		c_afferent_title = bundle.getString("c_in_title");
+		c_afferent_id = bundle.getString("c_in_glid");
+		c_afferent_type = "1";
+		if (c_afferent_title.length() == 0) {
+			c_afferent_title = "朋友圈文案";
 		}
-	}
-
-	private Handler load_handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-				case 1:// 刷新
-					flay_usermonerylist_nodata.setVisibility(View.GONE);
-					adapter.clean();
-					coefficient = 1;
-					m_cur_listitem = 0;
-					m_cur_listitemcount = 20;
-					if (!webdzdatatoxml(msg.getData().getString("msg_a"), "20")) {
-						flay_usermonerylist_nodata.setVisibility(View.VISIBLE);
-					}
-					adapter.notifyDataSetChanged();
-					loadshowFramelayout.setVisibility(View.GONE);
-					break;
-				case 2:// 加载更多
-					webdzdatatoxml(msg.getData().getString("msg_a"), "20");
-					adapter.notifyDataSetChanged();
-					rlay_usermonerylist_footer.setVisibility(View.GONE);
-					break;
-				default:
-					break;
-			}
+		if (c_afferent_id.length() == 0) {
+			c_afferent_id = "0";
 		}
-	};
-
-	//解析文案，加入列表(行类别12)
-	private boolean webdzdatatoxml(String tmp_xml, String tmp_num) {
-		boolean tmp_return = false;
-		try {
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(tmp_xml.getBytes("utf-8"))).getDocumentElement();
-			String date_count = root.getElementsByTagName("date_count").item(0).getFirstChild().getNodeValue();
-			if (!date_count.equalsIgnoreCase("0")) {
-				NodeList books = root.getElementsByTagName("lists");
-				for (int i = 0; i < books.getLength(); i++) {
-					Element book = (Element) books.item(i);
-					String db_id = book.getElementsByTagName("c_id").item(0).getFirstChild().getNodeValue();
-					String db_sort = book.getElementsByTagName("c_sort").item(0).getFirstChild().getNodeValue();//种类
-					String db_title = book.getElementsByTagName("c_title").item(0).getFirstChild().getNodeValue();//内容
-					String db_hlid = book.getElementsByTagName("c_hlid").item(0).getFirstChild().getNodeValue();//关联贺卡
-					String db_istj = book.getElementsByTagName("c_istj").item(0).getFirstChild().getNodeValue();//2推荐
-					String db_count = book.getElementsByTagName("c_count").item(0).getFirstChild().getNodeValue();//分享次数
-					if (db_hlid.equalsIgnoreCase("0")) {
-						db_hlid = "";
-					}
-					adapter.addDuanZiListView(12, db_sort, db_count, db_id, db_title, db_hlid, db_istj);
-				}
-				tmp_return = books.getLength() > 0;
-			}
-			endOfAlbums = !tmp_num.equalsIgnoreCase(date_count);
-		} catch (Exception e) {
-		}
-		return tmp_return;
 	}
 }
