@@ -80,7 +80,7 @@ public class CardTextScreensTest {
 		assertEquals(c_base + "/v/U4MMFBA9D88164F3", shadowOf((WebView) a.findViewById(R.id.coop_webeditmain_wv)).getLastLoadedUrl());
 		assertEquals(View.GONE, a.findViewById(R.id.btn_hkmbshow_send).getVisibility());
 		a.findViewById(R.id.btn_hkmbshow_zz).performClick();
-		Intent tmp_add = shadowOf(a).getNextStartedActivity();
+		Intent tmp_add = Jobs.started(a);
 		assertEquals(HlqjAdd.class.getName(), tmp_add.getComponent().getClassName());
 		assertEquals("5001", tmp_add.getStringExtra("c_in_sceneid"));
 
@@ -95,7 +95,7 @@ public class CardTextScreensTest {
 		b.putString("c_go_yycjid", "5001");
 		a = open(HKMBShow.class, b);
 		a.findViewById(R.id.btn_hkmbshow_addpage).performClick();
-		Intent tmp_page = shadowOf(a).getNextStartedActivity();
+		Intent tmp_page = Jobs.started(a);
 		assertEquals("5001", tmp_page.getStringExtra("c_go_yycjid"));
 		a.getSharedPreferences("Hlcj_Page", Context.MODE_PRIVATE).edit().putString("page_num", "2")
 				.putString("page_pic", c_base + "/files/pic/page2_320x486.jpg").putString("page_flag", "1").commit();
@@ -103,7 +103,7 @@ public class CardTextScreensTest {
 		waitFor(() -> "添加页面成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(pubfunc.getContent(c_base + "/v/U4TEST", "utf-8", 6).contains("/files/pic/page2_320x486.jpg"));
 		a.findViewById(R.id.btn_hkmbshow_send).performClick();
-		Intent tmp_send = shadowOf(a).getNextStartedActivity();
+		Intent tmp_send = Jobs.started(a);
 		assertEquals(HlqjSend.class.getName(), tmp_send.getComponent().getClassName());
 		assertEquals(tmp_id, tmp_send.getStringExtra("c_in_cjid"));
 		assertEquals(1, tmp_send.getIntExtra("c_in_pnum", 0));
@@ -218,14 +218,14 @@ public class CardTextScreensTest {
 		((EditText) a.findViewById(R.id.edt_wxpyqadd_title)).setText("新年红包");
 		((EditText) a.findViewById(R.id.edt_wxpyqadd_monery)).setText("5");
 		a.findViewById(R.id.btn_wxpyqadd_save).performClick();
-		Intent tmp_pay = shadowOf(a).getNextStartedActivity();
+		Intent tmp_pay = Jobs.started(a);
 		assertEquals(UserAdDZ.class.getName(), tmp_pay.getComponent().getClassName());
 		assertEquals(0, tmp_pay.getIntExtra("c_go_lb", -1));
 		app.c_pub_userxj_count = "20";
 		a.findViewById(R.id.btn_wxpyqadd_save).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("15.0", app.c_pub_userxj_count);
-		Intent tmp_web = shadowOf(a).getNextStartedActivity();
+		Intent tmp_web = Jobs.started(a);
 		assertEquals(WebShow.class.getName(), tmp_web.getComponent().getClassName());
 		assertTrue(pubfunc.getContent(tmp_web.getStringExtra("c_cur_url"), "utf-8", 6).contains("新年红包"));
 		assertTrue(pubfunc.getContent(c_base + "/app/useraddata.asp?c_lb=18&c_uid=junit11", "utf-8", 6).contains("<c_xjcount>15"));

@@ -1,5 +1,6 @@
 package com.ixvevio.dzhk;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,8 +87,12 @@ public class Jobs {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// 下一个被打开的页面
+	// 下一个被打开的页面; 本程序的页面须在清单中声明, 手机才能打开
 	public static Intent started(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		if (i != null && i.getComponent() != null && i.getComponent().getPackageName().equals(a.getPackageName())) {
+			assertNotNull("not declared: " + i.getComponent().getClassName(), a.getPackageManager().resolveActivity(i, 0));
+		}
+		return i;
 	}
 }

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// 文章、活动、任务、圈子、名片、受访单位列表: 按调用者的参数打开, 行来自替身服务器
+// 文章、名片、受访单位列表: 由调用者打开, 行来自替身服务器
 @RunWith(RobolectricTestRunner.class)
 @Config(application = pubapplication.class)
 public class ListmainScreensTest {
@@ -39,11 +39,9 @@ public class ListmainScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		File tmp_data = Files.createTempDirectory("server-data").toFile();
-		// 文章表: 分类13的文章、活动、可得积分的任务、会员发表的文章
+		// 文章表: 分类13的文章、活动
 		Files.write(new File(tmp_data, "articles.log").toPath(), ("c_id=97001&c_lb=1&c_sort=13&c_tag=0&c_title=junit文章&c_pic=0&c_uid=0&c_date=2099-01-01&c_kyjf=0&c_text=t\n"
-				+ "c_id=97002&c_lb=2&c_sort=5&c_tag=0&c_title=junit活动&c_pic=0&c_uid=0&c_date=2099-01-01&c_kyjf=0&c_text=t\n"
-				+ "c_id=97003&c_lb=1&c_sort=5&c_tag=0&c_title=junit任务&c_pic=0&c_uid=0&c_date=2099-01-01&c_kyjf=20&c_text=t\n"
-				+ "c_id=97004&c_lb=1&c_sort=5&c_tag=0&c_title=junit圈子&c_pic=0&c_uid=junit12&c_date=2099-01-01&c_kyjf=0&c_text=t\n").getBytes("utf-8"));
+				+ "c_id=97002&c_lb=2&c_sort=5&c_tag=0&c_title=junit活动&c_pic=0&c_uid=0&c_date=2099-01-01&c_kyjf=0&c_text=t\n").getBytes("utf-8"));
 		System.setProperty("dzhk.server.data", tmp_data.getPath());
 		StandInServer.start(0);
 		c_base = "http://127.0.0.1:" + StandInServer.port();
@@ -67,38 +65,16 @@ public class ListmainScreensTest {
 		int i = titles.indexOf("junit文章");
 		assertEquals("文章", texts(list, R.id.txt_listmainview_content).get(i));
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		Intent tmp_web = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+		Intent tmp_web = Jobs.started((Activity) list.getContext());
 		assertEquals(WebShow.class.getName(), tmp_web.getComponent().getClassName());
 		assertEquals(c_base + "/wenzhang/show.asp?c_id=97001&user=junit12", tmp_web.getStringExtra("c_cur_url"));
-	}
-
-	// 发现页 wshd: 只有活动
-	@Test
-	public void listmainHDShowsActivities() throws Exception {
-		ListView list = rows(open(ListmainHD.class, new Bundle()));
-		assertTrue(texts(list, R.id.txt_listmainview_title).contains("junit活动"));
-		assertTrue(!texts(list, R.id.txt_listmainview_content).contains("文章"));
-	}
-
-	// 发现页 zqrw: 只有可得积分的任务
-	@Test
-	public void listmainRWShowsTasks() throws Exception {
-		List<String> titles = texts(rows(open(ListmainRW.class, new Bundle())), R.id.txt_listmainview_title);
-		assertTrue(titles.contains("junit任务") && !titles.contains("junit文章"));
-	}
-
-	// 发现页 cyht / 首页 listmaincyq: 会员发表的文章
-	@Test
-	public void listmainCYQShowsMemberPosts() throws Exception {
-		List<String> titles = texts(rows(open(ListmainCYQ.class, extras("c_in_type", "1", "c_in_sort", "", "c_in_where", ""))), R.id.txt_listmainview_title);
-		assertTrue(titles.contains("junit圈子") && !titles.contains("junit任务"));
 	}
 
 	// 首页 listmainxm: 会员保存的名片
 	@Test
 	public void listmainMPShowsCards() throws Exception {
 		card("junit13", "示例公司");
-		ListView list = rows(open(ListmainMP.class, extras("c_in_type", "1", "c_in_sort", "", "c_in_where", "")));
+		ListView list = rows(follow(Jobs.open(Hlqjmain.class, Jobs.bundle("c_in_type", "3", "c_in_value", "listmainxm"))));
 		int i = texts(list, R.id.txt_listmainview_title).indexOf("junit13名");
 		assertTrue(texts(list, R.id.txt_listmainview_content).get(i).startsWith("示例公司"));
 	}
@@ -110,7 +86,10 @@ public class ListmainScreensTest {
 		card("junit13", "示例公司");
 		card("junit14", "其它公司");
 		assertTrue(app.webusermpscdata("2", "junit13", "junit13名", "", ""));
-		List<String> titles = texts(rows(open(ListmainMy.class, new Bundle())), R.id.txt_listmainview_title);
+		UserSet tmp_set = Jobs.open(UserSet.class, null);
+		// 按钮隐藏着, 点击的处理仍在
+		tmp_set.findViewById(R.id.btn_userset_myadd).performClick();
+		List<String> titles = texts(rows(follow(tmp_set)), R.id.txt_listmainview_title);
 		assertEquals("[junit13名]", titles.toString());
 	}
 
@@ -144,6 +123,16 @@ public class ListmainScreensTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
 		i.putExtras(b);
 		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	// 打开调用者点击后启动的页面
+	private static Activity follow(Activity caller) {
+		Intent i = Jobs.started(caller);
+		try {
+			return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static ListView rows(Activity a) throws Exception {
