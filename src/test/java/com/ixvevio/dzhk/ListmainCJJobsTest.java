@@ -10,10 +10,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.ixvevio.dzhk.server.StandInServer;
 
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,10 +129,17 @@ public class ListmainCJJobsTest {
 		assertTrue(dialogText().startsWith("您已是VIP会员，请用你的会员帐号：junit31"));
 	}
 
-	// 管理员把婚礼宣传页存为自己的模板, 再存提示已创建, "我的"里列出
+	// 管理员从登录页登录, 把婚礼宣传页存为自己的模板(服务器存 lb 43), 再存提示已创建, "我的"里列出
 	@Test
-	public void adminSavesPageAsTemplate() {
-		app.c_pub_cur_user = app.getString(R.string.illegal_cuser);
+	public void adminSavesPageAsTemplate() throws Exception {
+		app.c_pub_cur_user = "";
+		UserLogin l = Jobs.open(UserLogin.class, null);
+		((EditText) l.findViewById(R.id.txt_login_user)).setText(app.getString(R.string.illegal_cuser));
+		((EditText) l.findViewById(R.id.txt_login_pass)).setText("123456");
+		((CheckBox) l.findViewById(R.id.chk_userlogin_ckyhys)).setChecked(true);
+		l.findViewById(R.id.btn_login).performClick();
+		Jobs.waitFor(l::isFinishing);
+		assertEquals("admin03", app.c_pub_cur_user);
 		ListmainCJ a = openCJ("28");
 		assertEquals("[婚礼请柬H5]", titles(a, 1).toString());
 		View add = row(a, 0).findViewById(R.id.btn_listmainviewcj_addmb);
@@ -134,6 +147,8 @@ public class ListmainCJJobsTest {
 		add.performClick();
 		Jobs.idle(10);
 		assertEquals("创建成功！", ShadowToast.getTextOfLatestToast());
+		String saved = "&" + URLDecoder.decode(new String(Files.readAllBytes(new File(Jobs.c_data, "cjsaves.log").toPath()), StandardCharsets.UTF_8), "utf-8").trim() + "&";
+		assertTrue(saved, saved.contains("&c_lb=43&") && saved.contains("&c_uid=admin03&") && saved.contains("&c_title=婚礼请柬H5&"));
 		add.performClick();
 		Jobs.idle(10);
 		assertEquals("已创建！请不要重复创建。", ShadowToast.getTextOfLatestToast());
