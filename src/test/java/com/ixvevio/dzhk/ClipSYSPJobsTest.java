@@ -215,6 +215,8 @@ public class ClipSYSPJobsTest {
 		String out = play.getStringExtra("c_go_sppath") + play.getStringExtra("c_go_spfile");
 		assertTrue(out.contains("_hbsy_"));
 		assertEquals("aac", probe(out, "a:0", "stream=codec_name"));
+		// GIF循环播放, 视频和原视频一样长(不是GIF的一帧)
+		assertEquals(Double.parseDouble(probe(c_made, "v:0", "stream=duration")), Double.parseDouble(probe(out, "v:0", "stream=duration")), 0.2);
 		byte[] rgb = frame(out);
 		for (int i = 0; i < rgb.length; i += 3) {
 			assertTrue(Math.abs((rgb[i] & 255) - (rgb[i + 1] & 255)) < 12 && Math.abs((rgb[i + 1] & 255) - (rgb[i + 2] & 255)) < 12);

@@ -73,7 +73,7 @@ public class HkScreensTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("新春红包海报", rowtext(grid, 0));
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_listmainviewhkcj_pic).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
+		Intent i = Jobs.started(a);
 		assertEquals(HKHBView.class.getName(), i.getComponent().getClassName());
 		assertEquals("1036", i.getStringExtra("c_in_hlid"));
 		assertEquals(3, i.getIntExtra("c_in_num", 0));
@@ -92,7 +92,7 @@ public class HkScreensTest {
 		GridView grid = grid(a);
 		assertEquals("我们的婚礼", rowtext(grid, 0));
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_listmainviewhkcj_pic).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
+		Intent i = Jobs.started(a);
 		assertEquals(HKMBShow.class.getName(), i.getComponent().getClassName());
 		assertEquals(tmp_id, i.getStringExtra("c_go_cjid"));
 		assertEquals(c_base + "/v/U8MYALBUM1", i.getStringExtra("c_cur_url"));
@@ -101,13 +101,16 @@ public class HkScreensTest {
 	// HkMbList 的专题更多: 标签列表, 点击以 c_in_fs 3 打开 HKSoulb
 	@Test
 	public void hkZtlistOpensTopicSearch() throws Exception {
+		Files.write(new File(System.getProperty("dzhk.server.data"), "tags.log").toPath(), // 别的类别的专题不列出
+				"c_tag=婚礼&c_showtag=婚礼请柬&c_lana=1&c_ico=0&c_flag=1&c_sort=1\n".getBytes("utf-8"));
 		Bundle b = bundle("c_in_sort", "4");
 		b.putInt("c_in_lm", 0);
 		Activity a = open(HkZtlist.class, b);
 		GridView grid = grid(a);
+		assertEquals(10, grid.getAdapter().getCount());
 		assertEquals("春节贺卡", rowtext(grid, 0));
 		grid.getAdapter().getView(0, null, grid).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
+		Intent i = Jobs.started(a);
 		assertEquals(HKSoulb.class.getName(), i.getComponent().getClassName());
 		assertEquals("春节", i.getStringExtra("c_in_tag"));
 		assertEquals(3, i.getIntExtra("c_in_fs", 0));
@@ -116,15 +119,18 @@ public class HkScreensTest {
 	// Dzhkmain 的动感相册: 模板列表, 选模板再选相片, 去 HKyyxcinfo 生成
 	@Test
 	public void hkXyxclbPicksPicturesForTemplate() throws Exception {
+		Files.write(new File(System.getProperty("dzhk.server.data"), "videos.log").toPath(), // 别的小类的模板不列出
+				"c_id=2009&c_type=2&c_sort=12&c_xl=5&c_title=别的小类&c_pic=0\n".getBytes("utf-8"));
 		Activity a = open(HKxyxclb.class, bundle("c_in_tag", "", "c_in_xl", "3", "c_in_tj", ""));
 		GridView grid = grid(a);
+		assertEquals(5, grid.getAdapter().getCount());
 		assertEquals("生日祝福视频", rowtext(grid, 0));
 		grid.getAdapter().getView(2, null, grid).findViewById(R.id.img_listmainviewhkcj_pic).performClick();
 		ShadowActivity.IntentForResult tmp_sel = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(1004, tmp_sel.requestCode);
 		shadowOf(a).receiveResult(tmp_sel.intent, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList("/p/a.jpg", "/p/b.jpg"))));
-		Intent i = shadowOf(a).getNextStartedActivity();
+		Intent i = Jobs.started(a);
 		assertEquals(HKyyxcinfo.class.getName(), i.getComponent().getClassName());
 		assertEquals("[{\"url\":\"/p/a.jpg\",\"text\":\"\"},{\"url\":\"/p/b.jpg\",\"text\":\"\"}]", i.getStringExtra("c_go_piclist"));
 		assertEquals("2003", i.getStringExtra("c_go_dgmbid"));
@@ -145,7 +151,7 @@ public class HkScreensTest {
 				c_base + "/files/media/pywj/bg1.mp3", "c_go_price", "0", "c_go_flag", "0"));
 		a.findViewById(R.id.btn_hkyyxcinfo_sc).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 600);
-		Intent i = shadowOf(a).getNextStartedActivity();
+		Intent i = Jobs.started(a);
 		assertEquals(UserVedioPlay.class.getName(), i.getComponent().getClassName());
 		File tmp_mp4 = new File(i.getStringExtra("c_go_sppath") + i.getStringExtra("c_go_spfile"));
 		assertEquals(6.0, duration(tmp_mp4), 0.2);

@@ -18,7 +18,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Stand-in for the app's backend: one dispatcher on the JDK's HTTP server. Settings (system properties):
@@ -214,7 +220,27 @@ public class StandInServer {
 		g.fillRect(0, 0, w, h);
 		g.dispose();
 		ByteArrayOutputStream tmp_out = new ByteArrayOutputStream();
-		if (!ImageIO.write(tmp_img, tmp_ext.equals("jpg") ? "jpeg" : tmp_ext, tmp_out)) {
+		if (tmp_ext.equals("gif")) { // a sticker GIF: a few frames, looping forever (NETSCAPE2.0 extension)
+			ImageWriter tmp_writer = ImageIO.getImageWritersByFormatName("gif").next();
+			IIOMetadata tmp_meta = tmp_writer.getDefaultImageMetadata(new ImageTypeSpecifier(tmp_img), null);
+			IIOMetadataNode tmp_root = (IIOMetadataNode) tmp_meta.getAsTree("javax_imageio_gif_image_1.0");
+			IIOMetadataNode tmp_apps = new IIOMetadataNode("ApplicationExtensions");
+			IIOMetadataNode tmp_loop = new IIOMetadataNode("ApplicationExtension");
+			tmp_loop.setAttribute("applicationID", "NETSCAPE");
+			tmp_loop.setAttribute("authenticationCode", "2.0");
+			tmp_loop.setUserObject(new byte[] { 1, 0, 0 }); // loop count 0: forever
+			tmp_apps.appendChild(tmp_loop);
+			tmp_root.appendChild(tmp_apps);
+			tmp_meta.setFromTree("javax_imageio_gif_image_1.0", tmp_root);
+			try (ImageOutputStream tmp_ios = ImageIO.createImageOutputStream(tmp_out)) {
+				tmp_writer.setOutput(tmp_ios);
+				tmp_writer.prepareWriteSequence(null);
+				for (int i = 0; i < 4; i++) {
+					tmp_writer.writeToSequence(new IIOImage(tmp_img, null, i == 0 ? tmp_meta : null), null);
+				}
+				tmp_writer.endWriteSequence();
+			}
+		} else if (!ImageIO.write(tmp_img, tmp_ext.equals("jpg") ? "jpeg" : tmp_ext, tmp_out)) {
 			throw new IOException("no image writer for " + name);
 		}
 		return write(tmp_file, tmp_out.toByteArray());
