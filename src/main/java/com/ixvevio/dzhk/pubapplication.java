@@ -705,6 +705,17 @@ public class pubapplication extends Application {
 			alioss_uploadfs = readxmlnode(m, "c_oss_uploadfs");
 			alioss_bucketname = readxmlnode(m, "c_oss_bucket");
 			alioss_endpoint = readxmldomain(m, "c_oss_endpoint", alioss_endpoint);
+			//启动页图片(c_qdy_pic为空或"0"时不处理)：后台下载后保存背景色、图片、打开地址和显示日期
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						String tmp_pic = readxmlnode(m, "c_qdy_pic");
+						if (!tmp_pic.equalsIgnoreCase("0")) UpdateSQLVersion(getString(R.string.version), readxmlnode(m, "c_qdy_color"), tmp_pic,
+								getImageURI(tmp_pic, ""), readxmlnode(m, "c_qdy_url"), readxmlnode(m, "c_qdy_sdate"), readxmlnode(m, "c_qdy_edate"));
+					} catch (Exception e) {
+					}
+				}
+			}).start();
 			return tmp_uptext.equalsIgnoreCase("0") ? "" : tmp_uptext;
 		} catch (Exception e) {
 			return "@error@";

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import com.ixvevio.dzhk.server.StandInServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -27,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// 启动页: 不同意隐私政策的路径, 协议网页, 保存的启动图片(详情打开它的地址), 已登录用户的启动图后进首页
+// 启动页: 不同意隐私政策的路径, 协议网页, 配置的启动图片(详情打开它的地址), 已登录用户的启动图后进首页
 // (同意→引导页→首页已由 HomeStartTest 验证)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = pubapplication.class)
@@ -67,19 +64,16 @@ public class hlsydlyJobsTest {
 		assertEquals(null, Jobs.started(a));
 	}
 
-	// 保存的启动图片带地址: 显示图片、详情和跳过; 点详情进首页, 首页在网页里打开那个地址
+	// 首次启动时首页读的配置带启动图片(c_qdy_pic): 下次启动显示图片、详情和跳过; 点详情进首页, 首页在网页里打开那个地址
 	@Test
-	public void storedSplashPictureOpensItsTarget() throws Exception {
+	public void configuredSplashPictureOpensItsTarget() throws Exception {
 		agreed();
-		File pic = new File(app.PIC_TEMP_PATH_MOB, "splash.png");
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Robolectric.buildActivity(Dzhkmain.class, StartApp.throughGuide(Jobs.open(hlsydly.class, null))).setup();
+		Jobs.waitFor(() -> app.UpdateSQLVersion("", "", "", "", "", "", "").length() > 0);
 		String target = app.c_pub_webdomain_m + "/help/hyfw.asp";
-		app.checktablecolumn();
-		app.UpdateSQLVersion("1.0.1", "#336699", app.c_pub_webdomain_m + "/files/pic/splash_72x128.png", pic.getPath(), target, "", "");
 		hlsydly a = Jobs.open(hlsydly.class, null);
 		assertTrue(a.findViewById(R.id.hlsydlymain_img).isShown());
+		assertTrue(a.findViewById(R.id.hlsydly_more).isShown());
 		assertTrue(a.findViewById(R.id.hlsydly_skip).isShown());
 		a.findViewById(R.id.hlsydly_more).performClick();
 		Intent next = Jobs.started(a);
