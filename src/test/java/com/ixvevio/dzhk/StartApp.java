@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvevio.dzhk.host.KeyStoreStandIn;
 import com.ixvevio.dzhk.server.StandInServer;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start(Integer.getInteger("dzhk.server.port", 8765));
+		// 手机有 AndroidKeyStore, 宿主没有: 装上替身, "记住密码"才能用
+		KeyStoreStandIn.install();
 		try {
 			Activity first = Robolectric.buildActivity(hlsydly.class).setup().get();
 			show(first);

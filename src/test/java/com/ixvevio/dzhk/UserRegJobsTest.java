@@ -13,12 +13,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixvevio.dzhk.host.KeyStoreStandIn;
 import com.ixvevio.dzhk.server.StandInServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Security;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +39,7 @@ public class UserRegJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Jobs.server();
-		if (Security.getProvider("AndroidKeyStore") == null) {
-			Security.addProvider(new UserLoginJobsTest.KeyStoreStandIn());
-		}
+		KeyStoreStandIn.install();
 	}
 
 	@After

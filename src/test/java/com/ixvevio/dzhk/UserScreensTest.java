@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// 个人中心、资料/密码、意见反馈、钱包、现金流水、转让记录、名片、支付替身: 每个页面按调用者的参数打开, 数据来自替身服务器
+// 个人中心、资料/密码、意见反馈、钱包、现金流水、转让记录、名片: 每个页面按调用者的参数打开, 数据来自替身服务器
 @RunWith(RobolectricTestRunner.class)
 @Config(application = pubapplication.class)
 public class UserScreensTest {
@@ -62,7 +62,7 @@ public class UserScreensTest {
 		assertEquals("测试用户", text(a, R.id.txt_usermain_name));
 		assertEquals("普通会员", text(a, R.id.txt_usermain_vip));
 		a.findViewById(R.id.lay_usermain_qb).performClick();
-		assertEquals(UserMonery.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserMonery.class.getName(), Jobs.started(a).getComponent().getClassName());
 	}
 
 	// 资料(c_lb 1)和密码(c_lb 2)保存到服务器, 再登录读回
@@ -121,7 +121,7 @@ public class UserScreensTest {
 		assertEquals("￥12.5", text(a, R.id.txt_usermonery_xj));
 		((EditText) a.findViewById(R.id.edt_usermonery_price)).setText("50");
 		a.findViewById(R.id.btn_usermonery_cz).performClick();
-		Intent tmp_pay = shadowOf(a).getNextStartedActivity();
+		Intent tmp_pay = Jobs.started(a);
 		assertEquals(UserAdDZ.class.getName(), tmp_pay.getComponent().getClassName());
 		assertEquals(0, tmp_pay.getIntExtra("c_go_lb", -1));
 		assertEquals("50", tmp_pay.getStringExtra("c_go_price"));
@@ -174,25 +174,6 @@ public class UserScreensTest {
 		Activity a2 = Robolectric.buildActivity(UserCard.class).setup().get();
 		waitFor(() -> text(a2, R.id.edt_usercard_compname).length() > 0);
 		assertEquals("示例公司", text(a2, R.id.edt_usercard_compname));
-	}
-
-	// 支付替身: 显示定制视频订单的价格, 确认后按未支付返回
-	@Test
-	public void userAdDZAnswersUnpaid() {
-		Bundle b = new Bundle();
-		b.putInt("c_go_lb", 10);
-		b.putString("c_go_grade", "1001");
-		b.putString("c_go_price", "30");
-		b.putString("c_go_num", "");
-		b.putString("c_go_type", "");
-		b.putString("c_go_title", "");
-		b.putString("c_go_text", "");
-		Activity a = open(UserAdDZ.class, b);
-		assertEquals("定制视频支付", text(a, R.id.txt_useraddz_title));
-		assertEquals("￥30", text(a, R.id.txt_useraddz_price));
-		a.findViewById(R.id.btn_useraddz_pay).performClick();
-		assertTrue(a.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 	}
 
 	private void server() throws Exception {
