@@ -55,7 +55,7 @@ public class ErrorHintJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.btn_errorhint_yjfk).getVisibility());
 		String saved = URLDecoder.decode(new String(Files.readAllBytes(new File(Jobs.c_data, "feedback.log").toPath()),
 				StandardCharsets.UTF_8), "UTF-8");
-		assertTrue(saved, saved.contains("c_uid=test01") && saved.contains(hint + "错误内容：Build version")
+		assertTrue(saved, saved.contains("c_uid=test01") && saved.contains(hint + "错误内容：Build version: " + a.getString(R.string.version) + "\n")
 				&& saved.contains("OutOfMemoryError: Failed to allocate"));
 	}
 
