@@ -710,8 +710,10 @@ public class pubapplication extends Application {
 				public void run() {
 					try {
 						String tmp_pic = readxmlnode(m, "c_qdy_pic");
-						if (!tmp_pic.equalsIgnoreCase("0")) UpdateSQLVersion(getString(R.string.version), readxmlnode(m, "c_qdy_color"), tmp_pic,
-								getImageURI(tmp_pic, ""), readxmlnode(m, "c_qdy_url"), readxmlnode(m, "c_qdy_sdate"), readxmlnode(m, "c_qdy_edate"));
+						if (!tmp_pic.equalsIgnoreCase("0")) {
+							UpdateSQLVersion(getString(R.string.version), readxmlnode(m, "c_qdy_color"), tmp_pic, getImageURI(tmp_pic, ""),
+									readxmlnode(m, "c_qdy_url"), readxmlnode(m, "c_qdy_sdate"), readxmlnode(m, "c_qdy_edate"));
+						}
 					} catch (Exception e) {
 					}
 				}

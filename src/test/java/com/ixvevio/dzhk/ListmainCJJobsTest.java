@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.ixvevio.dzhk.server.StandInServer;
@@ -134,10 +132,7 @@ public class ListmainCJJobsTest {
 	public void adminSavesPageAsTemplate() throws Exception {
 		app.c_pub_cur_user = "";
 		UserLogin l = Jobs.open(UserLogin.class, null);
-		((EditText) l.findViewById(R.id.txt_login_user)).setText(app.getString(R.string.illegal_cuser));
-		((EditText) l.findViewById(R.id.txt_login_pass)).setText("123456");
-		((CheckBox) l.findViewById(R.id.chk_userlogin_ckyhys)).setChecked(true);
-		l.findViewById(R.id.btn_login).performClick();
+		UserLoginJobsTest.login(l, app.getString(R.string.illegal_cuser), "123456", false);
 		Jobs.waitFor(l::isFinishing);
 		assertEquals("admin03", app.c_pub_cur_user);
 		ListmainCJ a = openCJ("28");

@@ -74,7 +74,7 @@ public class ListmainScreensTest {
 	@Test
 	public void listmainMPShowsCards() throws Exception {
 		card("junit13", "示例公司");
-		ListView list = rows(follow(Jobs.open(Hlqjmain.class, Jobs.bundle("c_in_type", "3", "c_in_value", "listmainxm"))));
+		ListView list = rows(follow(Jobs.open(Hlqjmain.class, Jobs.bundle("c_in_type", "3", "c_in_value", "listmainxm")), ListmainMP.class));
 		int i = texts(list, R.id.txt_listmainview_title).indexOf("junit13名");
 		assertTrue(texts(list, R.id.txt_listmainview_content).get(i).startsWith("示例公司"));
 	}
@@ -89,7 +89,7 @@ public class ListmainScreensTest {
 		UserSet tmp_set = Jobs.open(UserSet.class, null);
 		// 按钮隐藏着, 点击的处理仍在
 		tmp_set.findViewById(R.id.btn_userset_myadd).performClick();
-		List<String> titles = texts(rows(follow(tmp_set)), R.id.txt_listmainview_title);
+		List<String> titles = texts(rows(follow(tmp_set, ListmainMy.class)), R.id.txt_listmainview_title);
 		assertEquals("[junit13名]", titles.toString());
 	}
 
@@ -126,13 +126,8 @@ public class ListmainScreensTest {
 	}
 
 	// 打开调用者点击后启动的页面
-	private static Activity follow(Activity caller) {
-		Intent i = Jobs.started(caller);
-		try {
-			return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+	private static Activity follow(Activity caller, Class<? extends Activity> c) {
+		return Robolectric.buildActivity(c, Jobs.started(caller)).setup().get();
 	}
 
 	private static ListView rows(Activity a) throws Exception {

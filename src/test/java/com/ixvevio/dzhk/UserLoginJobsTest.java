@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class UserLoginJobsTest {
 		return a;
 	}
 
-	private void login(UserLogin a, String user, String pass, boolean remember) {
+	static void login(UserLogin a, String user, String pass, boolean remember) {
 		((EditText) a.findViewById(R.id.txt_login_user)).setText(user);
 		((EditText) a.findViewById(R.id.txt_login_pass)).setText(pass);
 		((CheckBox) a.findViewById(R.id.chk_userlogin_bc)).setChecked(remember);
