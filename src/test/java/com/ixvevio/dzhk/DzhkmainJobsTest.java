@@ -180,7 +180,7 @@ public class DzhkmainJobsTest {
 
 	// 生日、红包、相册、祝福语、表情符号、表情包图标; 审核模式(c_sh_flag 1)下生日、相册、表情符号去别的页面
 	@Test
-	public void featureIconsOpenTheirLists() {
+	public void featureIconsOpenTheirLists() throws Exception {
 		Dzhkmain a = home();
 		Intent next = click(a, R.id.img_dzhkmain_hl_sr);
 		assertEquals(HkMbList.class.getName() + "/43", next.getComponent().getClassName() + "/" + next.getStringExtra("c_in_xl"));
@@ -193,7 +193,10 @@ public class DzhkmainJobsTest {
 		assertEquals(HKwapyq.class.getName(), click(a, R.id.img_dzhkmain_hl_bqfh).getComponent().getClassName());
 		assertEquals(ListmainBQB.class.getName() + "/901", clicked(a, R.id.img_dzhkmain_hl_bqb, "c_in_xl"));
 		app.c_cur_sh_flag = "1";
-		assertEquals(HkQyList.class.getName() + "/835", clicked(a, R.id.img_dzhkmain_hl_sr, "c_in_xl"));
+		next = click(a, R.id.img_dzhkmain_hl_sr);
+		assertEquals(HkQyList.class.getName() + "/835", next.getComponent().getClassName() + "/" + next.getStringExtra("c_in_xl"));
+		GridView posters = HkScreensTest.grid(Robolectric.buildActivity(HkQyList.class, next).setup().get());
+		assertEquals("1/生日快乐海报", posters.getAdapter().getCount() + "/" + HkScreensTest.rowtext(posters, 0));
 		assertEquals(2, click(a, R.id.img_dzhkmain_hl_dgxc).getIntExtra("c_in_fs", 0));
 		assertEquals(UserLogin.class.getName(), click(a, R.id.img_dzhkmain_hl_bqfh).getComponent().getClassName());
 		app.c_pub_cur_user = "test01";

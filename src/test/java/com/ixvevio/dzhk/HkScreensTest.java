@@ -243,13 +243,13 @@ public class HkScreensTest {
 		return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtras(b)).setup().get();
 	}
 
-	private static GridView grid(Activity a) throws Exception {
+	static GridView grid(Activity a) throws Exception {
 		GridView grid = (GridView) a.findViewById(R.id.gview_pubgridlist);
 		waitFor(() -> grid.getAdapter().getCount() > 0, 100);
 		return grid;
 	}
 
-	private static String rowtext(GridView grid, int n) {
+	static String rowtext(GridView grid, int n) {
 		return ((TextView) grid.getAdapter().getView(n, null, grid).findViewById(R.id.txt_listmainviewhkcj_name)).getText().toString();
 	}
 
