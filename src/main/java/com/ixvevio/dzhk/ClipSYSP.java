@@ -423,7 +423,7 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 				int tmp_ztdx1 = c_tmp_spset_font_size + 5;
 				// Characters per line. A 1020 px width with font size 40 gives 1020/45 = 22, times
 				// f_a.
-				int i_tnum = (int) (c_tmp_spset_font_wz / tmp_ztdx1 * f_a);
+				int i_tnum = Math.max(1, (int) (c_tmp_spset_font_wz / tmp_ztdx1 * f_a));
 				String tmp_aaa = "";
 				tmp_list.clear();
 				for (int i = 0; i < tmp_sptxt.length(); i++) {
@@ -1061,7 +1061,7 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 					int tmp_kstime = c_tmp_spset_ys_size;
 					if (tmp_kstime < 0)
 						tmp_kstime = 0;
-					tmp_ystime = "x=if(between(t\\," + tmp_kstime + "\\," + c_tmp_spset_js_size + ")\\," + c_tmp_spset_js_size + "\\,NAN)";
+					tmp_ystime = "x=if(between(t\\," + tmp_kstime + "\\," + c_tmp_spset_js_size + ")\\,0\\,NAN)";
 				}
 				// With no end second, tmp_ystime is still "0", which gives a fixed
 				// "overlay=0:y=0".
@@ -1176,8 +1176,8 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 	}
 
 	private void readspshow() {
+		MediaMetadataRetriever retr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retr = new MediaMetadataRetriever();
 			retr.setDataSource(c_afferent_url);// 视频初始化
 			// 参数为需要截图的时刻,单位是微秒
 			Bitmap pic_thumb = retr.getFrameAtTime(-1);
@@ -1197,6 +1197,7 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 			edt_framedtxspsy_jqb.setText(i_sp_duration + "");
 			retr.release();
 		} catch (Exception e) {
+			try { retr.release(); } catch (Exception e1) { }
 			// Any read error shows a dialog that closes the screen. The rotation then stays empty,
 			// so no swap happens.
 			Dialog d_cur_dialog = new android.app.AlertDialog.Builder(ClipSYSP.this)
@@ -1838,7 +1839,8 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 				c_cur_gif_pic = ((pubapplication) ClipSYSP.this.getApplication()).getRealFilePath(intent.getData());
 				// The extension is taken from the last dot, dot included, so ".gif" matches at
 				// index 1 in any case. A non-GIF file clears c_cur_gif_pic.
-				if (c_cur_gif_pic.substring(c_cur_gif_pic.lastIndexOf(".")).toLowerCase().indexOf("gif") > 0) {
+				if (c_cur_gif_pic != null && c_cur_gif_pic.lastIndexOf(".") >= 0
+						&& c_cur_gif_pic.substring(c_cur_gif_pic.lastIndexOf(".")).toLowerCase().indexOf("gif") > 0) {
 					Bitmap c_pub_cur_main_bitmap = BitmapFactory.decodeFile(c_cur_gif_pic, null);
 					c_pub_cur_main_bitmap = ((pubapplication) ClipSYSP.this.getApplication()).eraseColor(c_pub_cur_main_bitmap, 0xFFFFFFFF, 0);
 					c_pub_cur_main_bitmap = ((pubapplication) ClipSYSP.this.getApplication()).eraseColor(c_pub_cur_main_bitmap, 0xFF000000, 0);
@@ -1857,17 +1859,22 @@ public class ClipSYSP extends Activity implements SeekBar.OnSeekBarChangeListene
 			if (resultCode == RESULT_OK) {
 				tmp_cur_spsy_url = ((pubapplication) ClipSYSP.this.getApplication()).getRealFilePath(intent.getData());
 				MediaMetadataRetriever media = new MediaMetadataRetriever();
-				media.setDataSource(tmp_cur_spsy_url);// 视频初始化
-				i_vdo_height = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-				i_vdo_width = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-				if (i_vdo_width > 400) {// 宽度超过400时按比例缩到400
-					// For example, 1280x720 gives a ratio of 3.2 and becomes 400x225.
-					float tmp_f = Float.valueOf(i_vdo_width) / 400;
-					i_vdo_height = (int) (Float.valueOf(i_vdo_height) / tmp_f);
-					i_vdo_width = 400;
+				try {
+					media.setDataSource(tmp_cur_spsy_url);// 视频初始化
+					i_vdo_height = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+					i_vdo_width = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+					if (i_vdo_width > 400) {// 宽度超过400时按比例缩到400
+						// For example, 1280x720 gives a ratio of 3.2 and becomes 400x225.
+						float tmp_f = Float.valueOf(i_vdo_width) / 400;
+						i_vdo_height = (int) (Float.valueOf(i_vdo_height) / tmp_f);
+						i_vdo_width = 400;
+					}
+					Bitmap tmp_bb = ((pubapplication) ClipSYSP.this.getApplication()).PicdecodeBitmap(media.getFrameAtTime(), i_vdo_width, i_vdo_height, 0); // 视频帧预览图
+					clipsysp_RLayout.addView(addSingleView(tmp_bb, 3));
+				} catch (Exception e) {
+					tmp_cur_spsy_url = "";
+					((pubapplication) ClipSYSP.this.getApplication()).showpubDialog(ClipSYSP.this, "提示", "您选的视频文件有误，无法打开！请重新选择。");
 				}
-				Bitmap tmp_bb = ((pubapplication) ClipSYSP.this.getApplication()).PicdecodeBitmap(media.getFrameAtTime(), i_vdo_width, i_vdo_height, 0); // 视频帧预览图
-				clipsysp_RLayout.addView(addSingleView(tmp_bb, 3));
 				try { media.release(); } catch (Exception e) { }
 			}
 			break;
