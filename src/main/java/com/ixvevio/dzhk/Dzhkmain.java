@@ -712,9 +712,10 @@ public class Dzhkmain extends LanBaseActivity {
         }
     }
 
+    private Handler dh_handler = new Handler();
+
     private void fordhtime(int tmp_x) {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        dh_handler.postDelayed(new Runnable() {
             public void run() {
                 if (c_tmp_rotate_isdgxc == 1) {
                     c_tmp_rotate_isdgxc = 2;
@@ -749,8 +750,7 @@ public class Dzhkmain extends LanBaseActivity {
 
     private void pubfcdhtime() {
         img_dzhkmain_hl_hb.startAnimation(img_animation);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        dh_handler.postDelayed(new Runnable() {
             public void run() {
                 pubfcdhtime();
             }
@@ -1238,6 +1238,7 @@ public class Dzhkmain extends LanBaseActivity {
                         openwebeditmain(m_linelist_c_sceneurl, m_linelist_c_id, m_linelist_c_type, m_linelist_c_sort, m_linelist_c_sceneid, m_linelist_c_title, m_linelist_c_pic, m_linelist_c_price, m_linelist_c_formset, m_linelist_c_addset, m_linelist_c_xl, m_linelist_c_xcsset, m_linelist_c_smurl, m_linelist_c_dzurl, m_linelist_c_cynum);
                     }
                 }catch (JSONException e){
+                    ((pubapplication) getApplication()).showpubToast("打开失败，请稍后再试！");
                 }
             } else {
                 DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -1323,6 +1324,7 @@ public class Dzhkmain extends LanBaseActivity {
             }
 
         } catch (Exception e) {
+            ((pubapplication) getApplication()).showpubToast("打开失败，请稍后再试！");
         }
     }
 
@@ -1532,12 +1534,9 @@ public class Dzhkmain extends LanBaseActivity {
                             }
                             break;
                         case 1:  //获取日历及当前日期
-                            setmodeGridView(gview_dzhkmain_hkyf, 12);
-                            readcurdatehint(2, i_tmp_cur_y, i_tmp_cur_m, i_tmp_cur_d);
                             break;
                         case 2:
                             //读取节日
-                            readcurdatehint(8, i_tmp_cur_y, i_tmp_cur_m, i_tmp_cur_d);
                             break;
                         case 3: //读取用户推荐内容
                             String m_read = "18";
@@ -1606,6 +1605,7 @@ public class Dzhkmain extends LanBaseActivity {
                     //向主线程发送信息
                     load_handler.sendMessage(m);
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();
@@ -1625,10 +1625,14 @@ public class Dzhkmain extends LanBaseActivity {
             Bundle b = null;
             switch (m.what) {
                 case 1: //获取日历
+                    setmodeGridView(gview_dzhkmain_hkyf, 12);
+                    readcurdatehint(2, i_tmp_cur_y, i_tmp_cur_m, i_tmp_cur_d);
                     datecaladapter.notifyDataSetChanged();
                     load_Thread(2, "", "");
                     break;
                 case 2:
+                    //读取节日
+                    readcurdatehint(8, i_tmp_cur_y, i_tmp_cur_m, i_tmp_cur_d);
                     datecaladapter.notifyDataSetChanged();
                     break;
                 case 23:
@@ -1797,6 +1801,10 @@ public class Dzhkmain extends LanBaseActivity {
 
     @Override
     protected void onDestroy() {
+        dh_handler.removeCallbacksAndMessages(null);
+        tExit.cancel();
+        isExit = false;
+        hasTask = false;
         super.onDestroy();
     }
 
@@ -1817,6 +1825,14 @@ public class Dzhkmain extends LanBaseActivity {
                 isExit = true;// 准备退出
                 ((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.quit_message));
                 if (!hasTask) {
+                    hasTask = true;
+                    task = new TimerTask() {
+                        @Override
+                        public void run() {
+                            isExit = false;
+                            hasTask = false;
+                        }
+                    };
                     tExit.schedule(task, 2000);
                 }
             } else {
