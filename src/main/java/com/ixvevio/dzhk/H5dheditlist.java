@@ -817,6 +817,7 @@ public class H5dheditlist extends Activity implements SeekBar.OnSeekBarChangeLis
 						break;
 					}
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -1626,7 +1627,7 @@ public class H5dheditlist extends Activity implements SeekBar.OnSeekBarChangeLis
 					list_holder.vh_btnpy.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (cur_hashMap.get(position).substring(0, 1).length() > 0) {
+							if (cur_hashMap.get(position).length() > 1) {
 								fontloclisttxt(position);
 							} else {
 								((pubapplication) getApplication()).showpubToast("请先添加文字内容，才能设置字体颜色或字体大小。");
