@@ -260,6 +260,7 @@ public class HKMBShow extends LanBaseActivity {
 					}
 					msg.setData(bundle);
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();
