@@ -484,7 +484,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 	private void readshowtag() {
 		// The menu appears only when the stored list has a "|" after its first character, which
 		// means at least two entries.
-		if (((pubapplication) HKSoulb.this.getApplication()).c_wcj_sortmenu_soutag.indexOf("|") > 0) {
+		if ((((pubapplication) HKSoulb.this.getApplication()).c_cur_language==2 ? ((pubapplication) HKSoulb.this.getApplication()).c_wcj_sortmenu_soutag_en : ((pubapplication) HKSoulb.this.getApplication()).c_wcj_sortmenu_soutag).indexOf("|") > 0) {
 			DisplayMetrics dm = new DisplayMetrics(); 
 			getWindowManager().getDefaultDisplay().getMetrics(dm); 
 			if(((pubapplication) HKSoulb.this.getApplication()).c_cur_language==2){
@@ -918,6 +918,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 						}
 					}
 				} catch (Exception e) {
+					((pubapplication) HKSoulb.this.getApplication()).c_pub_tmp_boolean = !c_cur_tmp_count.equalsIgnoreCase(c_error_num);
 					return true;
 				}
 				c_tmp_hasdata = true;
@@ -1495,6 +1496,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
                     // result always reaches load_handler, with what equal to the load mode (1 to
                     // 5).
                     Looper.prepare();
+                    String cur_tmp_returnxml = "";
 					Message msg = new Message();
 					msg.what=tmp_lb;
 					Bundle bundle = new Bundle();
@@ -1529,6 +1531,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
                             break;
                     }
                     load_handler.sendMessage(msg);
+					new Handler().post(new Runnable() { public void run() { Looper.myLooper().quit(); } });
 					Looper.loop();
 				}
 			}).start();
