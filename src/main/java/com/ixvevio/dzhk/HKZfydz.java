@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -21,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /* 祝福语/表情符号列表(段子，行类别12)：c_go_sort 种类("2,7" 祝福，"8" 表情符号)，c_go_xl 小类，c_go_tag 标签 */
@@ -99,6 +101,8 @@ public class HKZfydz extends Activity {
 					m_cur_listitemcount = m_cur_listitemcount + 20;
 					coefficient = coefficient + 1;
 					load_Thread(2, 0, String.valueOf(coefficient));//2加载，1刷新
+				} else if (_lastItem < m_cur_listitemcount) {
+					m_cur_listitem = 0;
 				}
 			}
 		});
@@ -150,7 +154,10 @@ public class HKZfydz extends Activity {
 					loadshowFramelayout.setVisibility(View.GONE);
 					break;
 				case 2:// 加载更多
-					webdzdatatoxml(msg.getData().getString("msg_a"), "20");
+					if (!webdzdatatoxml(msg.getData().getString("msg_a"), "20") && !endOfAlbums) {
+						coefficient = coefficient - 1;
+						m_cur_listitemcount = m_cur_listitemcount - 20;
+					}
 					adapter.notifyDataSetChanged();
 					rlay_usermonerylist_footer.setVisibility(View.GONE);
 					break;
@@ -166,17 +173,17 @@ public class HKZfydz extends Activity {
 		try {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new ByteArrayInputStream(tmp_xml.getBytes("utf-8"))).getDocumentElement();
-			String date_count = root.getElementsByTagName("date_count").item(0).getFirstChild().getNodeValue();
+			String date_count = xmltext(root, "date_count");
 			if (!date_count.equalsIgnoreCase("0")) {
 				NodeList books = root.getElementsByTagName("lists");
 				for (int i = 0; i < books.getLength(); i++) {
 					Element book = (Element) books.item(i);
-					String db_id = book.getElementsByTagName("c_id").item(0).getFirstChild().getNodeValue();
-					String db_sort = book.getElementsByTagName("c_sort").item(0).getFirstChild().getNodeValue();//种类
-					String db_title = book.getElementsByTagName("c_title").item(0).getFirstChild().getNodeValue();//内容
-					String db_hlid = book.getElementsByTagName("c_hlid").item(0).getFirstChild().getNodeValue();//关联贺卡
-					String db_istj = book.getElementsByTagName("c_istj").item(0).getFirstChild().getNodeValue();//2推荐
-					String db_count = book.getElementsByTagName("c_count").item(0).getFirstChild().getNodeValue();//分享次数
+					String db_id = xmltext(book, "c_id");
+					String db_sort = xmltext(book, "c_sort");//种类
+					String db_title = xmltext(book, "c_title");//内容
+					String db_hlid = xmltext(book, "c_hlid");//关联贺卡
+					String db_istj = xmltext(book, "c_istj");//2推荐
+					String db_count = xmltext(book, "c_count");//分享次数
 					if (db_hlid.equalsIgnoreCase("0")) {
 						db_hlid = "";
 					}
@@ -186,7 +193,13 @@ public class HKZfydz extends Activity {
 			}
 			endOfAlbums = !tmp_num.equalsIgnoreCase(date_count);
 		} catch (Exception e) {
+			Log.e("HKZfydz", "webdzdatatoxml", e);
 		}
 		return tmp_return;
+	}
+
+	private static String xmltext(Element book, String tmp_tag) {
+		Node node = book.getElementsByTagName(tmp_tag).item(0).getFirstChild();
+		return node == null ? "" : node.getNodeValue();
 	}
 }
