@@ -94,7 +94,7 @@ public class HKxyxclb extends Activity {
 
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int _lastItem = firstVisibleItem + visibleItemCount;
-				if (_lastItem > 0 && totalItemCount > 0 && _lastItem == m_cur_listitemcount && !endOfAlbums && m_cur_listitem != _lastItem) {
+				if (_lastItem > 0 && totalItemCount > 0 && _lastItem == totalItemCount && !endOfAlbums && m_cur_listitem != _lastItem) {
 					m_cur_listitem = _lastItem;
 					rlay_pubgridlist_footer.setVisibility(View.VISIBLE);
 					m_cur_listitemcount = m_cur_listitemcount + 20;
@@ -165,21 +165,25 @@ public class HKxyxclb extends Activity {
 			if (!date_count.equalsIgnoreCase("0")) {
 				NodeList items = root.getElementsByTagName("lists");
 				for (int i = 0; i < items.getLength(); i++) {
-					Element item = (Element) items.item(i);
-					String c_spcmd = item.getElementsByTagName("c_spcmd").item(0).getFirstChild().getNodeValue();
-					if (!c_spcmd.equalsIgnoreCase("@")) {
-						ListViewModel model = new ListViewModel();
-						model.list_model_id = item.getElementsByTagName("c_id").item(0).getFirstChild().getNodeValue();
-						model.list_model_title = item.getElementsByTagName("c_title").item(0).getFirstChild().getNodeValue();
-						model.list_model_pic = item.getElementsByTagName("c_pic").item(0).getFirstChild().getNodeValue();
-						model.list_model_remark = item.getElementsByTagName("c_pycmd").item(0).getFirstChild().getNodeValue().replaceAll("^0$", "");//模板音乐
-						adapter.mModels.add(model);
+					try {
+						Element item = (Element) items.item(i);
+						String c_spcmd = item.getElementsByTagName("c_spcmd").item(0).getFirstChild().getNodeValue();
+						if (!c_spcmd.equalsIgnoreCase("@")) {
+							ListViewModel model = new ListViewModel();
+							model.list_model_id = item.getElementsByTagName("c_id").item(0).getFirstChild().getNodeValue();
+							model.list_model_title = item.getElementsByTagName("c_title").item(0).getFirstChild().getNodeValue();
+							model.list_model_pic = item.getElementsByTagName("c_pic").item(0).getFirstChild().getNodeValue();
+							model.list_model_remark = item.getElementsByTagName("c_pycmd").item(0).getFirstChild().getNodeValue().replaceAll("^0$", "");//模板音乐
+							adapter.mModels.add(model);
+						}
+					} catch (Exception e) {
 					}
 				}
 				tmp_return = true;
 			}
 			endOfAlbums = !tmp_num.equalsIgnoreCase(date_count);
 		} catch (Exception e) {
+			endOfAlbums = true;
 		}
 		return tmp_return;
 	}
