@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -109,8 +110,8 @@ public class HYmapset extends LanBaseActivity {
 			String tmp_user_lng = tmp_user_preferences.getString("user_lng", "0");
 			if (tmp_user_area != null && tmp_user_area.length() > 0) {
 				if (tmp_ol == 0.0 && tmp_oh == 0.0) {
-					c_cur_lat = Float.valueOf(tmp_user_lat).floatValue();
-					c_cur_lng = Float.valueOf(tmp_user_lng).floatValue();
+					c_cur_lat = Double.valueOf(tmp_user_lat).doubleValue();
+					c_cur_lng = Double.valueOf(tmp_user_lng).doubleValue();
 				}
 				c_cur_areaname = tmp_user_area;
 			}
@@ -120,8 +121,8 @@ public class HYmapset extends LanBaseActivity {
 		String tmp_ac = MD5.lowMD5("wyx_map_" + ((pubapplication) getApplication()).c_pub_cur_user
 				+ "_a" + getResources().getString(R.string.name_lm));
 		onInit(c_cur_webmap_url + "?lb=" + c_cur_maplb + "&lat=" + c_cur_lat
-				+ "&lng=" + c_cur_lng + "&city=" + c_cur_areaname + "&key="
-				+ c_cur_keyname + "&hyh="
+				+ "&lng=" + c_cur_lng + "&city=" + Uri.encode(c_cur_areaname) + "&key="
+				+ Uri.encode(c_cur_keyname) + "&hyh="
 				+ ((pubapplication) getApplication()).c_pub_cur_user + "&ly=a"
 				+ getResources().getString(R.string.name_lm) + "&ac=" + tmp_ac);
 	}
@@ -185,7 +186,7 @@ public class HYmapset extends LanBaseActivity {
 				String tmp_ac = MD5.lowMD5("wyx_map_" + ((pubapplication) getApplication()).c_pub_cur_user
 						+ "_a" + getResources().getString(R.string.name_lm));
 				String tmp_url = c_cur_webmap_url + "?lb=" + c_cur_maplb + "&lat=" + c_cur_lat
-								+ "&lng=" + c_cur_lng + "&city=" + c_cur_areaname + "&key=" + c_cur_keyname
+								+ "&lng=" + c_cur_lng + "&city=" + Uri.encode(c_cur_areaname) + "&key=" + Uri.encode(c_cur_keyname)
 								+ "&hyh=" + ((pubapplication) getApplication()).c_pub_cur_user + "&ly=a"
 								+ getResources().getString(R.string.name_lm) + "&ac=" + tmp_ac;
 				mMapWeb.loadUrl(tmp_url);
@@ -214,7 +215,7 @@ public class HYmapset extends LanBaseActivity {
 				String tmp_ac = MD5.lowMD5("wyx_map_" + ((pubapplication) getApplication()).c_pub_cur_user
 						+ "_a" + getResources().getString(R.string.name_lm));
 				String tmp_url = c_cur_webmap_url + "?lb=" + c_cur_maplb + "&lat=" + c_cur_lat
-								+ "&lng=" + c_cur_lng + "&city=" + c_cur_areaname + "&key=" + c_cur_keyname
+								+ "&lng=" + c_cur_lng + "&city=" + Uri.encode(c_cur_areaname) + "&key=" + Uri.encode(c_cur_keyname)
 								+ "&hyh=" + ((pubapplication) getApplication()).c_pub_cur_user + "&ly=a"
 								+ getResources().getString(R.string.name_lm) + "&ac=" + tmp_ac;
 				StringBuilder sb = new StringBuilder("<!DOCTYPE HTML ><html><head>");
@@ -523,8 +524,10 @@ public class HYmapset extends LanBaseActivity {
 		if (locationManager != null) {
 			locationManager = null;
 		}
-		if (mMapWeb != null)
+		if (mMapWeb != null) {
 			mMapWeb.loadUrl("about:blank");
+			mMapWeb.destroy();
+		}
 		super.onDestroy();
 	}
 
