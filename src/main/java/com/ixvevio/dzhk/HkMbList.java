@@ -1868,9 +1868,17 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
                     String tmp_tishi = getResources().getString(R.string.quit_message);
                     ((pubapplication) getApplication()).showpubToast(tmp_tishi);
                     // A TimerTask instance can be scheduled only once, and scheduling it again
-                    // throws. hasTask is set when the task runs, so the shared task is never
-                    // scheduled a second time.
+                    // throws, so a new task is created for each schedule. hasTask is set while
+                    // one is pending.
                     if (!hasTask) {
+                        hasTask = true;
+                        task = new TimerTask() {
+                            @Override
+                            public void run() {
+                                isExit = false;
+                                hasTask = false;
+                            }
+                        };
                         tExit.schedule(task, 2000);
                     }
                 } else {
@@ -2020,6 +2028,8 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
                             // Copied so the review-mode substitution below changes only this
                             // request, not the selected sub-category.
                             String tmp_cur_tmp_xl = c_cur_tmp_xl;
+                            // Each thread keeps its own reply text.
+                            String cur_tmp_returnxml = "";
                             // This local shadows the field on purpose. In review mode it is forced
                             // to "8" for this request only, and the cache slot chosen below
                             // follows the forced value, which lands in the "else" slot
@@ -2112,6 +2122,7 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
                             break;
                     }
                     load_handler.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop(); //使用Handler时必须写在这个Runnable内
                 }
             }).start();
@@ -2285,9 +2296,9 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
                         c_isglid = "";
                     if (c_tag.equalsIgnoreCase("0"))
                         c_tag = "";
-                    // Adds the fixed crop parameters to the OSS picture address unless an
+                    // Adds the fixed crop parameters to a non-empty OSS picture address unless an
                     // x-oss-process parameter is already present after the first character.
-                    if (c_pic.indexOf("?x-oss-process=") <= 0) {
+                    if (c_pic.length() > 0 && c_pic.indexOf("?x-oss-process=") <= 0) {
                         c_pic += "?x-oss-process=image/crop,w_316,h_480,x_92,y_10,r_1"; //切图处理
                     }
                     adapter.addHLListView(16, c_id, c_type, c_sort, c_xl, c_sceneid, tmp_c_sceneurl, c_title, c_pic, c_price, c_dzcount, c_formset, c_addset, c_xcsset, c_smurl, c_dzurl, c_isglid, c_ptnum, c_cynum, c_tag, tmp_c_pagew, tmp_c_pageh);
@@ -2441,7 +2452,7 @@ public class HkMbList extends LanBaseActivity implements PullRefreshLayout.OnPul
                             tmp_c_isglid = "";
                         if (tmp_c_tag.equalsIgnoreCase("0"))
                             tmp_c_tag = "";
-                        if (tmp_c_pic.indexOf("?x-oss-process=") <= 0) {
+                        if (tmp_c_pic.length() > 0 && tmp_c_pic.indexOf("?x-oss-process=") <= 0) {
                             tmp_c_pic += "?x-oss-process=image/crop,w_316,h_480,x_92,y_10,r_1"; //切图处理
                         }
                         adapter.addHLListView(16, tmp_id, tmp_c_type, tmp_c_sort, tmp_c_xl, tmp_c_sceneid, tmp_c_sceneurl, tmp_c_title, tmp_c_pic, tmp_c_price, tmp_c_dzcount, tmp_c_formset, tmp_c_addset, tmp_c_xcsset, tmp_c_smurl, tmp_c_dzurl, tmp_c_isglid, tmp_c_ptnum, tmp_c_cynum, tmp_c_tag, tmp_pagew, tmp_pageh);
