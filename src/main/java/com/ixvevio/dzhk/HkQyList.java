@@ -200,7 +200,7 @@ public class HkQyList extends Activity {
 						}
 					}
 					model.list_model_http = tmp_sceneurl;
-					if (model.list_model_pic.indexOf("?x-oss-process=") <= 0) {
+					if (model.list_model_pic.length() > 2 && model.list_model_pic.indexOf("?x-oss-process=") <= 0) {
 						model.list_model_pic += "?x-oss-process=image/crop,w_316,h_480,x_92,y_10,r_1"; //切图处理
 					}
 					adapter.mModels.add(model);
