@@ -122,6 +122,11 @@ public class HkZtlist extends Activity {
 				}
 			}).start();
 		} else {
+			if (tmp_lb == 2) {
+				rlay_pubgridlist_footer.setVisibility(View.GONE);
+				m_cur_listitemcount = m_cur_listitemcount - 20;
+				coefficient = coefficient - 1;
+			}
 			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}
 	}
@@ -160,22 +165,28 @@ public class HkZtlist extends Activity {
 				NodeList books = root.getElementsByTagName("lists");
 				for (int i = 0; i < books.getLength(); i++) {
 					Element book = (Element) books.item(i);
-					ListViewModel model = new ListViewModel();
-					model.list_model_tag = book.getElementsByTagName("c_tag").item(0).getFirstChild().getNodeValue().replaceAll("^0$", "");
-					model.list_model_title = book.getElementsByTagName("c_showtag").item(0).getFirstChild().getNodeValue().replaceAll("^0$", "");
-					model.list_model_lb = book.getElementsByTagName("c_lana").item(0).getFirstChild().getNodeValue();
-					model.list_model_pic = book.getElementsByTagName("c_ico").item(0).getFirstChild().getNodeValue().replaceAll("^0$", "");
-					if (model.list_model_title.length() == 0) {
-						model.list_model_title = model.list_model_tag;
-					}
-					if (model.list_model_tag.length() > 0) {
-						adapter.mModels.add(model);
+					try {
+						ListViewModel model = new ListViewModel();
+						model.list_model_tag = book.getElementsByTagName("c_tag").item(0).getFirstChild().getNodeValue().replaceAll("^0$", "");
+						model.list_model_title = book.getElementsByTagName("c_showtag").item(0).getFirstChild().getNodeValue().replaceAll("^0$", "");
+						model.list_model_lb = book.getElementsByTagName("c_lana").item(0).getFirstChild().getNodeValue();
+						model.list_model_pic = book.getElementsByTagName("c_ico").item(0).getFirstChild().getNodeValue().replaceAll("^0$", "");
+						if (model.list_model_title.length() == 0) {
+							model.list_model_title = model.list_model_tag;
+						}
+						if (model.list_model_tag.length() > 0) {
+							adapter.mModels.add(model);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				tmp_return = adapter.mModels.size() > 0;
 			}
 			endOfAlbums = !tmp_num.equalsIgnoreCase(date_count);
 		} catch (Exception e) {
+			e.printStackTrace();
+			endOfAlbums = true;
 		}
 		return tmp_return;
 	}
