@@ -674,6 +674,8 @@ public class HlqjMore extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			((pubapplication) getApplication()).c_cur_tmp_webcjsetxml = "";
+			((pubapplication) getApplication()).showpubToast("读取配置失败！请稍后再试。");
 		}
 	}
 
@@ -715,6 +717,7 @@ public class HlqjMore extends Activity {
 					break;
 				}
 				load_handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
