@@ -49,6 +49,8 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -378,7 +380,7 @@ public class HlqjSend extends Activity {
 			String c_ac = MD5.lowMD5("wyx_hlqj_ewm_"+c_afferent_sort+((pubapplication) getApplication()).c_pub_cur_user+c_afferent_url+"a"+getResources().getString(R.string.name_lm));
 			tmp_weburl = tmp_weburl + ((pubapplication) getApplication()).c_wyx_mpmob_qjewm +
 					"?c_sort="+c_afferent_sort+"&c_uid="+((pubapplication) getApplication()).c_pub_cur_user +
-					"&c_title="+edt_hlqjsend_title.getText() +"&c_desc="+edt_hlqjsend_desc.getText() +
+					"&c_title="+urlenc(edt_hlqjsend_title.getText().toString()) +"&c_desc="+urlenc(edt_hlqjsend_desc.getText().toString()) +
 					"&c_pic="+c_afferent_pic +"&c_url="+tmp_url +"&c_app=a" + getResources().getString(R.string.name_lm) + "&c_ac="+c_ac;
 			callopenweb(tmp_weburl, 0, 0, "", "", "");
 			break;
@@ -405,6 +407,14 @@ public class HlqjSend extends Activity {
 			break;
 		}
 	}
+	private static String urlenc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	private List<Map<String, Object>> getItemData() {//负责构造数据信息
 		List<Map<String, Object>> cityitem_data = new ArrayList<Map<String, Object>>();
 
@@ -536,6 +546,7 @@ public class HlqjSend extends Activity {
 						break;
 					}
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});
@@ -933,6 +944,7 @@ public class HlqjSend extends Activity {
 					if(((pubapplication) getApplication()).c_pub_cur_main_bitmap!=null){
 						readclippic();
 					}else{
+						ImageLoader.getInstance().displayImage(c_afferent_pic,img_hlqjsend_pic, ((pubapplication) getApplication()).universal_options_slt);
 						((pubapplication) getApplication()).showpubToast("图片加载错误!");
 					}
 				} catch (Exception e) {

@@ -238,7 +238,7 @@ public class HlqjAddJobsTest {
 		tmp_rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Jobs.idle(0);
 		String tmp_qr = Jobs.started(a).getStringExtra("c_cur_url");
-		assertTrue(tmp_qr.startsWith(app.c_pub_webdomain_m + "/mpmob/qjewm.asp?c_sort=1&c_uid=test01&c_title=张三李四的婚礼&"));
+		assertTrue(tmp_qr.startsWith(app.c_pub_webdomain_m + "/mpmob/qjewm.asp?c_sort=1&c_uid=test01&c_title=" + java.net.URLEncoder.encode("张三李四的婚礼", "UTF-8") + "&"));
 		assertTrue(tmp_qr.contains("&c_url=" + app.c_pub_webdomain_m + "/v.php?c=U8T2004&"));
 		share(a, 0);
 		assertEquals("您还没有安装微信，无法分享！", ShadowToast.getTextOfLatestToast());
