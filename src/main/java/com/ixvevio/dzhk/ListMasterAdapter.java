@@ -529,6 +529,7 @@ public class ListMasterAdapter extends BaseAdapter {
 	    			list_holder.vh_yyjf = (TextView)convertView.findViewById(R.id.txt_listmainviewdz_ct);
 	    			list_holder.vh_arrow = (TextView)convertView.findViewById(R.id.txt_listmainviewdz_jt);
 	    			list_holder.vh_flaytb=(FrameLayout)convertView.findViewById(R.id.fLay_listmainviewdz_tstb);	
+					list_holder.vh_bottom=(LinearLayout)convertView.findViewById(R.id.Lay_listmainviewdz_bottom);
 					myview_tmp=convertView;
 	    			convertView.setTag(list_holder);
 		    	}
@@ -731,6 +732,7 @@ public class ListMasterAdapter extends BaseAdapter {
 					list_holder.vh_title.setText("转给："+model.list_model_user+" → "+model.list_model_title);
 					list_holder.vh_content.setText("时间："+model.list_model_date);
 					list_holder.vh_title.setTextSize(14);
+					list_holder.vh_laytext.setOnClickListener(null);
 					if (model.list_model_http.length()>7){
 						list_holder.vh_laytext.setOnClickListener(new View.OnClickListener() {
 		  	             public void onClick(View v) {
