@@ -160,8 +160,19 @@ public class Listmain extends Activity {
 				}
 			}).start();
 		} else {
+			if (tmp_lb == 2) {
+				rlay_usermonerylist_footer.setVisibility(View.GONE);
+				loadmore_restore();
+			}
 			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}
+	}
+
+	//加载更多未取得数据时恢复页码，滚动到底部时可再次加载
+	private void loadmore_restore() {
+		coefficient = coefficient - 1;
+		m_cur_listitemcount = m_cur_listitemcount - 20;
+		m_cur_listitem = 0;
 	}
 
 	private Handler load_handler = new Handler() {
@@ -181,7 +192,9 @@ public class Listmain extends Activity {
 					loadshowFramelayout.setVisibility(View.GONE);
 					break;
 				case 2:// 加载更多
-					webbaikedatatoxml(msg.getData().getString("msg_a"), "20");
+					if (!webbaikedatatoxml(msg.getData().getString("msg_a"), "20") && !endOfAlbums) {
+						loadmore_restore();
+					}
 					adapter.notifyDataSetChanged();
 					rlay_usermonerylist_footer.setVisibility(View.GONE);
 					break;
@@ -218,7 +231,9 @@ public class Listmain extends Activity {
 	}
 
 	private static String xmltext(Element book, String tmp_tag) {
-		return book.getElementsByTagName(tmp_tag).item(0).getFirstChild().getNodeValue();
+		NodeList tmp_list = book.getElementsByTagName(tmp_tag);
+		if (tmp_list.getLength() == 0 || tmp_list.item(0).getFirstChild() == null) return "";
+		return tmp_list.item(0).getFirstChild().getNodeValue();
 	}
 
 	//在WebShow中打开网页，可分享
