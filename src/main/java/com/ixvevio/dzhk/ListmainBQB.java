@@ -133,6 +133,12 @@ public class ListmainBQB extends LanBaseActivity implements
             c_afferent_sort = bundle.getString("c_in_sort");
             c_afferent_xlsort = bundle.getString("c_in_xl");
             c_afferent_title = bundle.getString("c_in_title");
+            if (c_afferent_sort != null) {
+                c_cur_tmp_sort = c_afferent_sort;
+            }
+            if (c_afferent_xlsort != null) {
+                c_cur_tmp_xl = c_afferent_xlsort;
+            }
         }
         onInit();
         load_Thread(1, 1, c_cur_tmp_sort, "1");
@@ -447,6 +453,7 @@ public class ListmainBQB extends LanBaseActivity implements
         String t_img_name = "bqb_" + System.currentTimeMillis() + tmp_mpic;
         String tmp_path = "";
         String t_img_filename = "";
+        boolean tmp_saved = false;
         try {
             tmp_path = ((pubapplication) getApplication()).getImageURI(tmp_pic, "");
         } catch (Exception e) {
@@ -457,6 +464,7 @@ public class ListmainBQB extends LanBaseActivity implements
             if (Build.VERSION.SDK_INT >= 29) { // Android 10.0
                 Uri newUri = ((pubapplication) getApplication()).copyFileToPubStore(ListmainBQB.this, tmp_path, t_img_name, Environment.DIRECTORY_PICTURES);
                 if (newUri != null) {
+                    tmp_saved = true;
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(newUri);
                     sendBroadcast(intent);// 发送广播
@@ -469,6 +477,7 @@ public class ListmainBQB extends LanBaseActivity implements
                 }
                 boolean tmpcopy = ((pubapplication) getApplication()).copyFile(tmp_path, t_img_filename + t_img_name);
                 if (tmpcopy == true) {
+                    tmp_saved = true;
                     Uri newUri = Uri.fromFile(new File(t_img_filename + t_img_name));
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(newUri);
@@ -479,7 +488,7 @@ public class ListmainBQB extends LanBaseActivity implements
             Message m = new Message();
             m.what = 20;
             Bundle b = new Bundle();
-            b.putString("msg_a", "保存成功，图片已存入相册中。");
+            b.putString("msg_a", tmp_saved ? "保存成功，图片已存入相册中。" : "图片保存失败。");
             m.setData(b);
             load_handler.sendMessage(m);
             // 删除临时文件信息--开始
@@ -533,8 +542,8 @@ public class ListmainBQB extends LanBaseActivity implements
     // 开启线程
     private void load_Thread(final int tmp_lb, final int tmp_show, final String tmp_sort, final String tmp_page) {
         boolean tmp_mb = ((pubapplication) getApplication()).isNetworkAvailable();
-        // Without a network only a toast is shown: no thread starts and the loading layer stays as
-        // it was.
+        // Without a network a toast is shown, no thread starts and the loading layer stays as it
+        // was. A next-page request is undone so the same page can be asked for again.
         if (tmp_mb == true) { // 读取主栏目信息数据
             cur_tmp_returnxml = "";
             if (tmp_show == 1) {
@@ -562,13 +571,13 @@ public class ListmainBQB extends LanBaseActivity implements
                                 tmp_xl = "";
                             }
                         }
-                        cur_tmp_returnxml = ((pubapplication) getApplication()).readwebbaikedata("35", tmp_sort, "", "0", tmp_xl, "", "", "", tmp_xlname, "20", tmp_page, 0, "", "");
+                        String tmp_returnxml = ((pubapplication) getApplication()).readwebbaikedata("35", tmp_sort, "", "0", tmp_xl, "", "", "", tmp_xlname, "20", tmp_page, 0, "", "");
                         // An empty reply is retried once with the same request, differing only in
                         // the "1" argument.
-                        if (cur_tmp_returnxml.length() < 1) {
-                            cur_tmp_returnxml = ((pubapplication) getApplication()).readwebbaikedata("35", tmp_sort, "", "0", tmp_xl, "", "", "", tmp_xlname, "20", tmp_page, 0, "1", "");
+                        if (tmp_returnxml.length() < 1) {
+                            tmp_returnxml = ((pubapplication) getApplication()).readwebbaikedata("35", tmp_sort, "", "0", tmp_xl, "", "", "", tmp_xlname, "20", tmp_page, 0, "1", "");
                         }
-                        b.putString("msg_a", cur_tmp_returnxml);
+                        b.putString("msg_a", tmp_returnxml);
                         msg.setData(b);
                     } else if (tmp_lb == 5) { // 下载表情包到手机
                         downpictophoto(tmp_sort);
@@ -577,11 +586,18 @@ public class ListmainBQB extends LanBaseActivity implements
                     // case matches, and the save result arrives separately as message 20 from
                     // downpictophoto.
                     load_handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
         } else {
             ((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
+            if (tmp_lb == MSG_LOADED) {
+                rlay_listmainbqb_footer.setVisibility(View.GONE);
+                coefficient--;
+                m_cur_listitemcount -= 20;
+                m_cur_listitem = 0;
+            }
         }
     }
 
@@ -746,6 +762,7 @@ public class ListmainBQB extends LanBaseActivity implements
                 } else {
                     list_mbholder = (ViewHolder) convertView.getTag();
                 }
+                list_mbholder.vh_dhpic.setTag(R.id.img_listmainviewbqb_gif, model.list_model_pic);
                 // Picture URLs of two characters or fewer leave the row's images unchanged.
                 if (model.list_model_pic.length() > 2) {
                     try {
@@ -761,8 +778,8 @@ public class ListmainBQB extends LanBaseActivity implements
                     String tmpfile = MD5.getMD5(model.list_model_pic);
                     DownloadGif downloadgif = new DownloadGif();
                     downloadgif.download(model.list_model_pic, ((pubapplication) getApplication()).PIC_TEMP_MYPATH, tmpfile);
-                    // The holder's views are passed to the listener and returned in the callbacks,
-                    // so the picture goes into the views this row had when the download started.
+                    // The holder's views are passed to the listener and returned in the callbacks.
+                    // A result is dropped when those views now show another row's picture.
                     downloadgif.setOnDownloadListener(list_mbholder.vh_dhpic, list_mbholder.vh_pic, new DownloadGif.OnDownloadListener() {
                         public void onDownloadConnect(int fileSize) {
                         }
@@ -771,6 +788,9 @@ public class ListmainBQB extends LanBaseActivity implements
                         }
 
                         public void onDownloadError(Exception e, GifImageView tmp_gifimg, ImageView tmp_img) {
+                            if (!model.list_model_pic.equals(tmp_gifimg.getTag(R.id.img_listmainviewbqb_gif))) {
+                                return;
+                            }
                             if (model.list_model_pic.length() > 2) {
                                 Glide.with(mContext).load(model.list_model_pic).into(tmp_img);
                             } else {
@@ -783,6 +803,9 @@ public class ListmainBQB extends LanBaseActivity implements
                         // A file that cannot be decoded as a GIF falls back to Glide on the URL
                         // and shows the plain ImageView instead.
                         public void onDownloadComplete(String filepath, GifImageView tmp_gifimg, ImageView tmp_img) {
+                            if (!model.list_model_pic.equals(tmp_gifimg.getTag(R.id.img_listmainviewbqb_gif))) {
+                                return;
+                            }
                             try {
                                 GifDrawable gifFromUri = new GifDrawable(filepath);
                                 tmp_gifimg.setImageDrawable(gifFromUri);
