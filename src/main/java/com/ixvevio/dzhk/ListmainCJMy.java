@@ -129,6 +129,12 @@ public class ListmainCJMy extends Activity {
 				}
 			}).start();
 		} else {
+			if (tmp_lb == 2) {
+				rlay_pubgridlist_footer.setVisibility(View.GONE);
+				m_cur_listitem = 0;
+				m_cur_listitemcount = m_cur_listitemcount - 20;
+				coefficient = coefficient - 1;
+			}
 			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}
 	}
@@ -220,12 +226,19 @@ public class ListmainCJMy extends Activity {
 			}
 			endOfAlbums = !tmp_num.equalsIgnoreCase(date_count);
 		} catch (Exception e) {
+			endOfAlbums = true;
+			tmp_return = true;
+			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}
 		return tmp_return;
 	}
 
 	private static String xmltext(Element book, String tmp_tag) {
-		return book.getElementsByTagName(tmp_tag).item(0).getFirstChild().getNodeValue();
+		NodeList tmp_nodes = book.getElementsByTagName(tmp_tag);
+		if (tmp_nodes.getLength() == 0 || tmp_nodes.item(0).getFirstChild() == null) {
+			return "";
+		}
+		return tmp_nodes.item(0).getFirstChild().getNodeValue();
 	}
 
 	class CJAdapter extends BaseAdapter {
@@ -271,7 +284,7 @@ public class ListmainCJMy extends Activity {
 			if (model.list_model_pic.length() > 2) {
 				Glide.with(mContext).load(model.list_model_pic).into(vh_pic);
 			} else {
-				vh_pic.setImageResource(R.drawable.no_pic);
+				Glide.with(mContext).load(R.drawable.no_pic).into(vh_pic);
 			}
 			vh_pic.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
