@@ -96,13 +96,14 @@ public class ListmainCJPage extends Activity implements PullRefreshLayout.OnPull
                     .build());
         }
 
-        // finish() does not return, so when no user is logged in the extras are still read and
-        // onInit still runs.
+        // When no user is logged in, the login screen opens and this screen returns without
+        // reading the extras or running onInit.
         if (((pubapplication) getApplication()).c_pub_cur_user.length() == 0) {
             Intent mainIntent = new Intent();
             mainIntent.setClass(ListmainCJPage.this, UserLogin.class);
             startActivity(mainIntent);
             finish();
+            return;
         }
 
         // The caller must pass extras. Without them getExtras() is null. c_go_type must be present
@@ -622,8 +623,8 @@ public class ListmainCJPage extends Activity implements PullRefreshLayout.OnPull
 
                 @Override
                 public void run() {
-                    // The worker thread gets its own Looper. Looper.loop() blocks, so the thread
-                    // stays alive after it posts its result.
+                    // The worker thread gets its own Looper. It is quit before Looper.loop(), so
+                    // the thread ends after it posts its result.
                     Looper.prepare();// 初始化Looper
                     Message msg = new Message();
                     // The request code is also the reply code. Only 1 fills the bundle; any other
@@ -657,6 +658,7 @@ public class ListmainCJPage extends Activity implements PullRefreshLayout.OnPull
                     // load_handler was created on the main thread, so refreshcjpagelistview runs
                     // on the UI thread.
                     load_handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();// 进入loop中的消息循环
                 }
             });
