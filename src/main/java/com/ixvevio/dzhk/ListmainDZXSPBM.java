@@ -609,11 +609,11 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
                     switch (tmp_lb) {
                         case 1:// 刷新
                         case 2:// 加载更多
-                            cur_tmp_returnxml = readwebuserdata("39", c_afferent_user, "20", tmp_page, 0, "");
-                            if (cur_tmp_returnxml.length() < 1) {
-                                cur_tmp_returnxml = readwebuserdata("39", c_afferent_user, "20", tmp_page, 0, "1");
+                            String tmp_returnxml = readwebuserdata("39", c_afferent_user, "20", tmp_page, 0, "");
+                            if (tmp_returnxml.length() < 1) {
+                                tmp_returnxml = readwebuserdata("39", c_afferent_user, "20", tmp_page, 0, "1");
                             }
-                            bundle.putString("msg_a", cur_tmp_returnxml);
+                            bundle.putString("msg_a", tmp_returnxml);
                             msg.setData(bundle);
                             break;
                         case 4:// 删除
@@ -623,6 +623,7 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
                             break;
                     }
                     load_handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
@@ -686,6 +687,7 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
                 if (books.getLength() > 0) {
                     for (int i = 0; i < books.getLength(); i++) {
                         Element book = (Element) books.item(i);
+                        try {
                         String db_id = book.getElementsByTagName("c_id").item(0).getFirstChild().getNodeValue();
                         String db_linkid = book.getElementsByTagName("c_linkid").item(0).getFirstChild().getNodeValue();
                         String db_text = book.getElementsByTagName("c_adtxt").item(0).getFirstChild().getNodeValue();
@@ -716,6 +718,8 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
                             db_dzyy = "";
                         }
                         adapter.addDZCSPBMListView(15, db_id, db_linkid, c_afferent_user, db_text, db_url, db_price, db_zfprice, db_date, db_flag, db_type, db_zzfs, "", db_dzyy);
+                        } catch (Exception e) {
+                        }
                     }
                     tmp_return = true;
                 } else {
@@ -728,6 +732,7 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
                 ((pubapplication) ListmainDZXSPBM.this.getApplication()).c_pub_tmp_boolean = false;
             }
         } catch (Exception e) {
+            ((pubapplication) ListmainDZXSPBM.this.getApplication()).c_pub_tmp_boolean = true;
         }
         return tmp_return;
     }
