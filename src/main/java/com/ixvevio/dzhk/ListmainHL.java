@@ -1845,8 +1845,8 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
 	private void load_Thread(final int tmp_lb,final int tmp_load,final String tmp_sort,final String tmp_page) {
 		// 线程逻辑
 		if(((pubapplication)this.getApplication()).isNetworkAvailable()){
-			// cur_tmp_returnxml is one field shared by the worker threads of successive calls. It
-			// is cleared here on the calling thread before the new worker starts.
+			// Each worker keeps its reply in its own local cur_tmp_returnxml. The field of that
+			// name is cleared here on the calling thread before the new worker starts.
 			cur_tmp_returnxml="";
 			
 			if(tmp_load==1){
@@ -1863,6 +1863,7 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
 			   {
 				   //定义工作过程
 				  Looper.prepare();
+					String cur_tmp_returnxml="";
 					Message msg = new Message();
 					msg.what = tmp_lb;
 					Bundle bundle = new Bundle();
@@ -1939,6 +1940,7 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
 					// load_handler was created on the main thread, so parsing and every adapter
 					// change happen there and not on this worker.
 					load_handler.sendMessage(msg);
+			    	Looper.myLooper().quit();
 			    	Looper.loop();
 			   }
 			});
@@ -2230,6 +2232,9 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
 	
 	@Override
 	protected void onDestroy() {	
+		tExit.cancel();
+		isExit = false;
+		hasTask = false;
 		super.onDestroy();
 	}
    
@@ -2247,7 +2252,13 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
 	            isExit = true;
 	            ((pubapplication)this.getApplication()).showpubToast(getResources().getString(R.string.quit_message));
 	            if (hasTask == false) {
-	                tExit.schedule(task, 2000);
+	                hasTask = true;
+	                tExit.schedule(new TimerTask() {
+	                    public void run() {
+	                        isExit = false;
+	                        hasTask = false;
+	                    }
+	                }, 2000);
 	            }   
 	        }else {
 	            finish();
