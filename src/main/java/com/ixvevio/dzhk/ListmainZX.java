@@ -227,7 +227,7 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
                         // onScroll fires many times at the same position. Remembering the position
                         // that already triggered a request keeps one page from being requested
                         // twice.
-                        if ((m_cur_listitem != _lastItem)) {
+                        if ((m_cur_listitem != _lastItem) && ((pubapplication) getApplication()).isNetworkAvailable()) {
                             m_cur_listitem = _lastItem;
                             rlay_listmainhl_footer.setVisibility(View.VISIBLE);
                             m_cur_listitemcount = m_cur_listitemcount + 20;
@@ -387,8 +387,8 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
 
             // tmp_num is the page size. Any date_count other than it marks the last page. For
             // example, "20" sets the flag false and paging continues, while "7" or "0" sets it
-            // true and stops it. After an exception this line is skipped, so the flag keeps its
-            // previous value.
+            // true and stops it. After an exception the flag is set true, which also stops
+            // paging.
             if (!tmp_num.equalsIgnoreCase(date_count)) {
                 ((pubapplication) getApplication()).c_pub_tmp_boolean = true;
             } else {
@@ -396,6 +396,7 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
             }
 
         } catch (Exception e) {
+            ((pubapplication) getApplication()).c_pub_tmp_boolean = true;
         }
         return tmp_return;
     }
@@ -451,6 +452,7 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     Looper.prepare();
+                    String cur_tmp_returnxml = "";
                     Message msg = new Message();
                     msg.what = tmp_lb;
                     Bundle bundle = new Bundle();
@@ -498,6 +500,7 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
                             break;
                     }
                     load_handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
