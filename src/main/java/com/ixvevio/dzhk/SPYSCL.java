@@ -72,10 +72,13 @@ public class SPYSCL extends Activity {
 			public void onClick(View v) {
 				// 时长读不出时也剪(短于限长的视频剪后不变)
 				long tmp_dura = -1;
+				MediaMetadataRetriever tmp_mmr = new MediaMetadataRetriever();
 				try {
-					MediaMetadataRetriever tmp_mmr = new MediaMetadataRetriever();
 					tmp_mmr.setDataSource(c_afferent_url);
 					tmp_dura = Long.valueOf(tmp_mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+				} catch (Exception e) {
+				}
+				try {
 					tmp_mmr.release();
 				} catch (Exception e) {
 				}
@@ -89,14 +92,14 @@ public class SPYSCL extends Activity {
 		});
 	}
 
-	// 剪成限长：命令按空格拆分，路径中不能有空格
+	// 剪成限长：命令按参数数组传入
 	private void cutvideo() {
 		String tmp_path = ((pubapplication) getApplication()).VIDEO_TEMP_PATH;
 		new File(tmp_path).mkdirs();
 		final String tmp_outfile = tmp_path + ((pubapplication) getApplication()).c_pub_cur_user + "_pyq" + System.currentTimeMillis() + ".mp4";
-		String ffmpegCommand = "-y -i " + c_afferent_url + " -t " + c_tmp_max_sc + " -c copy " + tmp_outfile;
+		String[] ffmpegCommand = {"-y", "-i", c_afferent_url, "-t", String.valueOf(c_tmp_max_sc), "-c", "copy", tmp_outfile};
 		try {
-			ffmpeg.execute(ffmpegCommand.split(" "), new ExecuteBinaryResponseHandler() {
+			ffmpeg.execute(ffmpegCommand, new ExecuteBinaryResponseHandler() {
 				public void onStart() {
 				}
 
