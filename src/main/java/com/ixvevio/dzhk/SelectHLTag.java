@@ -119,12 +119,17 @@ public class SelectHLTag extends LanBaseActivity {
 			public void onClick(View v) {
 				int ksel = 0;
 				String txt_selecttag_result = "";
-				if (mTags_hy.size() > 0) {
-					for (int i = 0; i < mTags_hy.size(); i++) {
-						if (mTags_hy.get(i).isChecked()) {
+				List<Tag> allTags = new ArrayList<Tag>();
+				allTags.addAll(mTags_jr);
+				allTags.addAll(mTags_hy);
+				allTags.addAll(mTags_fg);
+				allTags.addAll(mTags_jq);
+				if (allTags.size() > 0) {
+					for (int i = 0; i < allTags.size(); i++) {
+						if (allTags.get(i).isChecked()) {
 							// Each checked title adds a leading space, so two picks give " 教育 电商".
 							txt_selecttag_result = txt_selecttag_result + " "
-									+ mTags_hy.get(i).getTitle();
+									+ allTags.get(i).getTitle();
 							ksel = ksel + 1;
 						}
 					}
