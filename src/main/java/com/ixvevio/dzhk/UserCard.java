@@ -186,6 +186,7 @@ public class UserCard extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			((pubapplication) getApplication()).showpubToast("名片信息读取失败！请稍后重试！");
 		}
 	}
 
