@@ -215,6 +215,17 @@ public class UserDLSet extends Activity {
 									-1, 100, 1, 13, "");
 				}
 			}
+			if (tmp_uppic.length() == 0) {
+				tmp_errhint = "图片上传失败，请稍后再试！";
+				((pubapplication) getApplication()).showpubToast(tmp_errhint);
+				Message msg = new Message();
+				msg.what = 99;
+				Bundle bundle = new Bundle();
+				bundle.putString("msg_a", tmp_errhint);
+				msg.setData(bundle);
+				load_handler.sendMessage(msg);
+				return;
+			}
 		} else {
 			tmp_uppic = c_web_upload_pic;
 		}
@@ -585,7 +596,8 @@ public class UserDLSet extends Activity {
 				((pubapplication) getApplication()).c_pub_cur_main_bitmap = BitmapFactory
 						.decodeFile(tmp_fix, null);
 
-				if (tmp_fix.substring(tmp_fix.lastIndexOf(".")).toLowerCase()
+				if (tmp_fix.lastIndexOf(".") >= 0
+						&& tmp_fix.substring(tmp_fix.lastIndexOf(".")).toLowerCase()
 						.indexOf("png") >= 0) {
 					((pubapplication) getApplication()).i_pub_cur_bitmap_fix = 2;
 				} else {
