@@ -62,6 +62,7 @@ public class UserDlxxList extends Activity implements PullRefreshLayout.OnPullLi
   private String c_afferent_title = "";
   private String cur_tmp_returnxml = "";
   private boolean cur_tmp_zrzt = false;
+  private Vector<Looper> load_loopers = new Vector<Looper>();
   private Handler load_handler = new Handler()
   {
     public void handleMessage(Message msg)
@@ -145,6 +146,7 @@ public class UserDlxxList extends Activity implements PullRefreshLayout.OnPullLi
       mainIntent.setClass(this, UserLogin.class);
       startActivity(mainIntent);
       finish();
+      return;
     }
     Bundle bundle = getIntent().getExtras();
     this.c_afferent_lb = bundle.getInt("c_go_lb");
@@ -316,6 +318,7 @@ public class UserDlxxList extends Activity implements PullRefreshLayout.OnPullLi
         public void run()
         {
           Looper.prepare();
+          UserDlxxList.this.load_loopers.add(Looper.myLooper());
           Message msg = new Message();
           msg.what = tmp_lb;
           Bundle bundle = new Bundle();
@@ -323,11 +326,11 @@ public class UserDlxxList extends Activity implements PullRefreshLayout.OnPullLi
           {
             case 1:
             case 2:
-              UserDlxxList.this.cur_tmp_returnxml = UserDlxxList.this.readwebdlxxdata("50", ((pubapplication)UserDlxxList.this.getApplication()).c_pub_cur_user, "20", tmp_page, 0, "");
+              String tmp_returnxml = UserDlxxList.this.readwebdlxxdata("50", ((pubapplication)UserDlxxList.this.getApplication()).c_pub_cur_user, "20", tmp_page, 0, "");
 
-              if (UserDlxxList.this.cur_tmp_returnxml.length() < 1) UserDlxxList.this.cur_tmp_returnxml = UserDlxxList.this.readwebdlxxdata("50", ((pubapplication)UserDlxxList.this.getApplication()).c_pub_cur_user, "20", tmp_page, 0, "1");
+              if (tmp_returnxml.length() < 1) tmp_returnxml = UserDlxxList.this.readwebdlxxdata("50", ((pubapplication)UserDlxxList.this.getApplication()).c_pub_cur_user, "20", tmp_page, 0, "1");
 
-              bundle.putString("msg_a", UserDlxxList.this.cur_tmp_returnxml);
+              bundle.putString("msg_a", tmp_returnxml);
               msg.setData(bundle);
               break;
             case 4:
@@ -538,6 +541,10 @@ public class UserDlxxList extends Activity implements PullRefreshLayout.OnPullLi
   }
 
   protected void onDestroy() {
+    synchronized (this.load_loopers) {
+      for (Looper tmp_looper : this.load_loopers) tmp_looper.quit();
+      this.load_loopers.clear();
+    }
     super.onDestroy();
   }
 
