@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.UUID;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -57,7 +58,7 @@ public class UserLogin extends LanBaseActivity {
 			c_tmp_reg_sex = "", c_tmp_reg_wb_user = "", c_tmp_reg_wb_name = "",
 			c_tmp_reg_wb_desc = "";
 	int c_tmp_reg_lb = 6;
-	String c_tmp_reg_userpic = "", tmp_wb_userpass = "YOUR_DEFAULT_PASS",
+	String c_tmp_reg_userpic = "", tmp_wb_userpass = UUID.randomUUID().toString().replace("-", ""),
 			c_tmp_moreuser = "", c_tmp_moreuserno = "";
 	TextView txttitle_framecoopreg, txt_framecoopreg_userhint_error,
 			txt_framecoopreg_useryzhint, txt_framecoopreg_userzcts_id;
@@ -375,6 +376,9 @@ public class UserLogin extends LanBaseActivity {
 			try {
 				// 只允许输入数字、字母和下划线
 				int i = s.toString().length();
+				if (i == 0) {
+					return;
+				}
 				String strone = s.toString().substring(i - 1, i);
 				char cuChar = strone.toCharArray()[0];
 				if ((cuChar >= '0' && cuChar <= '9')
@@ -600,12 +604,18 @@ public class UserLogin extends LanBaseActivity {
 					}
 					msg.setData(bundle);
 					load_handler.sendMessage(msg);
+					if (tmp_lb != 6) {
+						quitcurlooper();
+					}
 					Looper.loop();
 				}
 			}).start();
 		} else {
 			if (tmp_lb == 20) {
 				((pubapplication) getApplication()).c_cur_auyouset = 0;
+			}
+			if (tmp_lb == 6 || tmp_lb == 7) {
+				c_cur_save_falg = true;
 			}
 			((pubapplication) getApplication()).showpubToast(getResources()
 					.getString(R.string.net_message));
@@ -713,6 +723,13 @@ public class UserLogin extends LanBaseActivity {
 			}
 		}
 	};
+
+	private void quitcurlooper() {
+		Looper tmp_looper = Looper.myLooper();
+		if (tmp_looper != null && tmp_looper != Looper.getMainLooper()) {
+			tmp_looper.quitSafely();
+		}
+	}
 
 	private void useryzfh(int tmp_yz_int) {
 		switch (tmp_yz_int) {
@@ -1046,7 +1063,7 @@ public class UserLogin extends LanBaseActivity {
 						((pubapplication) getApplication()).showpubDialog(this, "提示", "登录失败！\n当前帐号是否还没有注册？");
 					} else if (tmp_rcode == 1003) {
 						((pubapplication) getApplication()).showpubDialog(this, "提示", "登录密码错误！\n您之前是否用其它登录方式？");
-					} else if (tmp_rcode == 1007 || tmp_rcode == 1007) {
+					} else if (tmp_rcode == 1006 || tmp_rcode == 1007) {
 						((pubapplication) getApplication()).showpubDialog(this, "提示", "登录失败，您的会员涉嫌发布非法信息，暂时无法登录，谢谢！");
 					} else if (tmp_rcode == 1009) {
 						((pubapplication) getApplication()).showpubDialog(this, "提示", "登录失败，您的会员状态已注销！");
@@ -1055,6 +1072,8 @@ public class UserLogin extends LanBaseActivity {
 					}
 					return false;
 				} catch (JSONException e) {
+					((pubapplication) getApplication()).showpubToast("对不起，会员登录异常出错！"
+							+ e.getMessage());
 				}
 			} else {
 				DocumentBuilderFactory dbFactory = DocumentBuilderFactory
@@ -1229,6 +1248,7 @@ public class UserLogin extends LanBaseActivity {
 				bundle.putInt("msg_i", 1);
 				msg.setData(bundle);
 				load_handler.sendMessage(msg);
+				quitcurlooper();
 			} else {
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
@@ -1247,6 +1267,7 @@ public class UserLogin extends LanBaseActivity {
 								bundle.putInt("msg_i", 1);
 								msg.setData(bundle);
 								load_handler.sendMessage(msg);
+								quitcurlooper();
 							} else {
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
@@ -1269,6 +1290,7 @@ public class UserLogin extends LanBaseActivity {
 										bundle.putInt("msg_i", 1);
 										msg.setData(bundle);
 										load_handler.sendMessage(msg);
+										quitcurlooper();
 									}
 								}, 2000);
 							}
@@ -1283,6 +1305,7 @@ public class UserLogin extends LanBaseActivity {
 							}
 							msg.setData(bundle);
 							load_handler.sendMessage(msg);
+							quitcurlooper();
 						}
 					}
 				}, 2000);
@@ -1294,6 +1317,7 @@ public class UserLogin extends LanBaseActivity {
 			bundle.putInt("msg_i", 0);
 			msg.setData(bundle);
 			load_handler.sendMessage(msg);
+			quitcurlooper();
 		}
 	}
 
@@ -1319,6 +1343,7 @@ public class UserLogin extends LanBaseActivity {
 					((pubapplication) getApplication()).c_tmp_login_unionid, tmp_mob);
 		} else {
 			((pubapplication) getApplication()).showpubToast("对不起，会员账号有冲突，请重新操作一下，谢谢。");
+			quitcurlooper();
 		}
 	}
 
