@@ -221,6 +221,12 @@ public class UserMoneryList extends Activity {
 			}
 			endOfAlbums = !tmp_num.equalsIgnoreCase(date_count);
 		} catch (Exception e) {
+			if (coefficient > 1) {
+				coefficient = coefficient - 1;
+				m_cur_listitemcount = m_cur_listitemcount - 20;
+				m_cur_listitem = 0;
+			}
+			((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}
 		return tmp_return;
 	}
