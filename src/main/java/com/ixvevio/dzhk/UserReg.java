@@ -32,7 +32,11 @@ import com.ixvevio.dzhk.tools.MD5;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -75,6 +79,7 @@ public class UserReg extends Activity
 	boolean tmp_reg_ok = true; 
     
 	private View loadshowFramelayout = null;			//进度条界面
+	private final List<Looper> c_reg_loopers = new ArrayList<Looper>();	//注册线程的Looper
     
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -313,6 +318,19 @@ public class UserReg extends Activity
 		}, 1000);
 	}
 	
+    //参数编码
+    private String urlenc(String s)
+    {
+    	try
+    	{
+    		return URLEncoder.encode(s, "UTF-8");
+    	}
+    	catch (UnsupportedEncodingException e)
+    	{
+    		return s;
+    	}
+    }
+
     //发送短信验证码
     private boolean  sendmobyzm(String tmp_lb) 
     { // 发送
@@ -323,7 +341,7 @@ public class UserReg extends Activity
 		if (tmp_weburl.length()==0)
 			tmp_weburl = ((pubapplication)getApplication()).c_pub_webdomain_m;
     	String tmp_url = tmp_weburl + ((pubapplication)getApplication()).c_save_pubdata_m_url;
-    	tmp_url = tmp_url+"?c_lb="+tmp_lb+"&c_uid="+txt_reg_user.getText().toString()+"&c_yzid="+c_cur_key_id+"&c_mob="+txt_reg_mob.getText().toString()+"&c_app=a"+getResources().getString(R.string.name_lm)+"&c_ac="+c_ac+"&c_acdate="+((pubapplication)getApplication()).GetNowDate(1);
+    	tmp_url = tmp_url+"?c_lb="+tmp_lb+"&c_uid="+urlenc(txt_reg_user.getText().toString())+"&c_yzid="+c_cur_key_id+"&c_mob="+urlenc(txt_reg_mob.getText().toString())+"&c_app=a"+getResources().getString(R.string.name_lm)+"&c_ac="+c_ac+"&c_acdate="+((pubapplication)getApplication()).GetNowDate(1);
     	mWebUserRZView.loadUrl(tmp_url);    	
         return tmp_return;
     }	
@@ -352,9 +370,11 @@ public class UserReg extends Activity
 			String temp = edt.toString();
 			if (temp.length() == 0)
 				return;
-			String tem = temp.substring(temp.length() - 1, temp.length());
-	        char[] temp2 = tem.toCharArray();
-	        int mid = temp2[0]; // 利用字符进行运算
+			StringBuilder tem = new StringBuilder();
+	        char[] temp2 = temp.toCharArray();
+	        for (int i = 0; i < temp2.length; i++)
+	        {
+	        int mid = temp2[i]; // 利用字符进行运算
 	        if (mid >= 48 && mid <= 57)
 	        	{
 		        	//输入数字
@@ -373,8 +393,12 @@ public class UserReg extends Activity
 		        } 
 		        else 
 		        {
-		        	edt.delete(temp.length() - 1, temp.length());
+		        	continue;
 		        }
+	        tem.append(temp2[i]);
+	        }
+	        if (tem.length() != temp2.length)
+	        	edt.replace(0, edt.length(), tem.toString());
 		    }
 			catch (Exception e) 
 			{
@@ -493,6 +517,7 @@ public class UserReg extends Activity
       		public void run() 
       		{
       		Looper.prepare();
+      		synchronized (c_reg_loopers) { c_reg_loopers.add(Looper.myLooper()); }
 	      		savesendtext(tmp_user,tmp_pass,tmp_name,tmp_email,tmp_tjuser,tmp_area,tmp_areaname,tmp_sex);       //保存刷新
 	      		Looper.loop();	      	
       		}
@@ -528,10 +553,12 @@ public class UserReg extends Activity
   			else if (tmp_reg_aaa==2)
   			{
   				((pubapplication)getApplication()).showpubDialog(this, "提示", "注册失败！您注册的会员号已经被别人注册了，您可以换个号码去试试。");
+  				load_handler.sendEmptyMessage(1);//关闭进度条
   			}
   			else
   			{
   				((pubapplication)getApplication()).showpubDialog(this, "提示", "注册失败！有可能是网络有问题，您可以稍后再试试。");
+  				load_handler.sendEmptyMessage(1);//关闭进度条
   			}  			
   		}
   		else
@@ -856,6 +883,12 @@ public class UserReg extends Activity
 	
   	protected void  onDestroy() 
   	{
+  		synchronized (c_reg_loopers)
+  		{
+  			for (Looper l : c_reg_loopers)
+  				l.quit();
+  			c_reg_loopers.clear();
+  		}
   		super.onDestroy();
   	}
 	
