@@ -293,10 +293,13 @@ public class UserVedioPlay extends Activity{
 	private void readvideoview(){
     	// 得到视频的原高宽
     	MediaMetadataRetriever retr = new MediaMetadataRetriever();
+    	try {
     	retr.setDataSource(c_afferent_sppath+c_afferent_spfile); // videoPath 本地视频的路径
     	i_sp_width=Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
     	i_sp_height=Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+    	} finally {
     	retr.release();
+    	}
 		// 视频播放 
 		img_uservedioplay_play=(ImageButton)findViewById(R.id.img_uservedioplay_play);
 		img_uservedioplay_play.setVisibility(View.GONE);
@@ -333,7 +336,7 @@ public class UserVedioPlay extends Activity{
         mMediaCtrl_sp = new MediaController(this,false);mMediaCtrl_sp.setAnchorView(mVideoView_sp);mMediaCtrl_sp.setMediaPlayer(mVideoView_sp);mVideoView_sp.setMediaController(mMediaCtrl_sp);
         float tmp_fw=Float.valueOf(c_rplay_w)/Float.valueOf(i_sp_width);
         float tmp_fh=Float.valueOf(c_rplay_h)/Float.valueOf(i_sp_height);
-        if(tmp_fw>1 && tmp_fh>1){
+        if((tmp_fw>1 && tmp_fh>1) || (tmp_fw<=1 && tmp_fh<=1)){
         	if(tmp_fw>tmp_fh){
         		i_sp_height=c_rplay_h;
         		i_sp_width=(int) (Float.valueOf(i_sp_width)*tmp_fh);
@@ -537,6 +540,7 @@ public class UserVedioPlay extends Activity{
 			    		break;
 			    }
 			    load_handler.sendMessage(msg);
+			    Looper.myLooper().quit();
 			    Looper.loop();
 			}
 		});t.start();
@@ -563,7 +567,7 @@ public class UserVedioPlay extends Activity{
 					}
 					((pubapplication)getApplication()).showpubDialog(UserVedioPlay.this,"提示",tmp_ret);
 					closeloadshowpar(false);
-					if(c_afferent_fs==3){
+					if(c_afferent_fs==3 && tmp_aa){
 						load_Thread(6,1);
 					}
 					break;
