@@ -149,6 +149,9 @@ public class WAaisc extends Activity {
 				tmp_return = books.getLength() > 0;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			adapter.clean();
+			tmp_return = false;
 		}
 		return tmp_return;
 	}
