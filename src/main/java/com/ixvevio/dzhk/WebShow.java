@@ -617,9 +617,13 @@ public class WebShow extends LanBaseActivity {
                             if (tmpstring.indexOf("&") >= 0) {
                                 tmpstring = tmpstring.substring(0, tmpstring.indexOf("&"));
                             }
-                            BigDecimal b = new BigDecimal(tmpstring);
-                            double f1 = b.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
-                            go_price = "" + ((int) f1);
+                            try {
+                                BigDecimal b = new BigDecimal(tmpstring);
+                                double f1 = b.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                go_price = "" + ((int) f1);
+                            } catch (NumberFormatException e) {
+                                go_price = "20";
+                            }
                         } else {
                             go_price = "20";
                         }
@@ -748,7 +752,7 @@ public class WebShow extends LanBaseActivity {
                             }
                         }
                         if (mmurl.indexOf("&c_url=") >= 0) {
-                            t_url = mmurl.substring(mmurl.indexOf("&c_url=") + 7);
+                            t_url = url.substring(mmurl.indexOf("&c_url=") + 7);
                             if (t_url.indexOf("&") >= 0) {
                                 t_url = t_url.substring(0, t_url.indexOf("&"));
                             }
@@ -767,9 +771,13 @@ public class WebShow extends LanBaseActivity {
                         return true;
                     } else if (mmurl.indexOf(tmp_url_go_browser) >= 0) {
                         if (mmurl.indexOf("&c_url=") >= 0) {
-                            String tmp_url = mmurl.substring(mmurl.indexOf("&c_url=") + 7);
+                            String tmp_url = url.substring(mmurl.indexOf("&c_url=") + 7);
                             if (tmp_url.indexOf("&") >= 0) {
                                 tmp_url = tmp_url.substring(0, tmp_url.indexOf("&"));
+                            }
+                            try {
+                                tmp_url = java.net.URLDecoder.decode(tmp_url, "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
                             }
                             openwebBrowser(tmp_url);
                         }
@@ -1102,7 +1110,7 @@ public class WebShow extends LanBaseActivity {
     }
 
     private void readumengshare(String weixin_url) {
-        String weixin_text = c_cur_url_desc + "地址：" + c_cur_weibo_url;
+        String weixin_text = c_cur_url_desc + "地址：" + weixin_url;
 
         UMImage image = new UMImage(WebShow.this, BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 
@@ -1608,7 +1616,7 @@ public class WebShow extends LanBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mWebmainView.getUrl().indexOf(((pubapplication) getApplication()).c_wyx_admin_coop) >= 0) {
+            if (mWebmainView.getUrl() != null && mWebmainView.getUrl().indexOf(((pubapplication) getApplication()).c_wyx_admin_coop) >= 0) {
                 finish();
             } else if (((pubapplication) getApplication()).isNetworkAvailable()) {
                 if (mWebmainView.canGoBack()) {
