@@ -67,7 +67,7 @@ public class WxpyqAdd extends Activity {
 			@Override
 			public void onClick(View v) {
 				String tmp_monery = edt_wxpyqadd_monery.getText().toString().trim();
-				if (edt_wxpyqadd_title.getText().toString().trim().length() == 0 || tmp_monery.length() == 0 || !(Float.valueOf(tmp_monery) > 0)) {
+				if (edt_wxpyqadd_title.getText().toString().trim().length() == 0 || tmp_monery.length() == 0 || !(parseMonery(tmp_monery) > 0)) {
 					((pubapplication) getApplication()).showpubToast("请先输入红包标题和金额！");
 				} else if (Float.valueOf(((pubapplication) getApplication()).c_pub_userxj_count) >= Float.valueOf(tmp_monery)) {
 					load_Thread(1);
@@ -98,6 +98,14 @@ public class WxpyqAdd extends Activity {
 		}
 	}
 
+	private static float parseMonery(String tmp_monery) {
+		try {
+			return Float.valueOf(tmp_monery);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private void load_Thread(final int tmp_lb) {
 		if (((pubapplication) getApplication()).isNetworkAvailable()) {
 			loadshowFramelayout.setVisibility(View.VISIBLE);
@@ -119,6 +127,12 @@ public class WxpyqAdd extends Activity {
 					}
 					msg.setData(bundle);
 					load_handler.sendMessage(msg);
+					new Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					});
 					Looper.loop();
 				}
 			}).start();
