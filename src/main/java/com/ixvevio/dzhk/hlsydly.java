@@ -208,6 +208,7 @@ public class hlsydly extends Activity {
 				// Set after show so a tap outside cannot dismiss the dialog and leave the screen
 				// with the overlay hidden.
 				dialog.setCanceledOnTouchOutside(false);	 			
+				dialog.setCancelable(false);
 			}
 	      });
 		TextView txt_frameyszcshow_yes=(TextView)useryszcFramelayout.findViewById(R.id.txt_frameyszcshow_yes);
@@ -445,6 +446,7 @@ public class hlsydly extends Activity {
 	}
 	@Override
 	protected void onDestroy(){
+		tmp_isopen=false;
 		//释放图片内存
 		 if (mBitmap_load!= null && !mBitmap_load.isRecycled()) {
 			 mBitmap_load.recycle();
