@@ -1008,6 +1008,9 @@ public class pubapplication extends Application {
 			tmp_f.getParentFile().mkdirs();
 			try (InputStream tmp_in = tmp_response.body().byteStream(); OutputStream tmp_out = new FileOutputStream(tmp_f)) {
 				copystream(tmp_in, tmp_out);
+			} catch (IOException e) {
+				tmp_f.delete();
+				throw e;
 			}
 		}
 	}
@@ -1133,7 +1136,7 @@ public class pubapplication extends Application {
 					if (Build.VERSION.SDK_INT >= 29) {
 						if (copyFileToPubStore(pubapplication.this, tmp_path, tmp_name, Environment.DIRECTORY_PICTURES) == null)
 							throw new IOException("save error");
-					} else if (!copyFile(tmp_path, PUB_DCIM_PATH + tmp_name)) {
+					} else if (MediaStore.Images.Media.insertImage(getContentResolver(), tmp_path, tmp_name, "") == null) {
 						throw new IOException("save error");
 					}
 					showpubToast("图片已保存到相册！");
