@@ -47,9 +47,11 @@ public class pubfunc {
 
 	//读取网页内容(OkHttp 同步)
 	public static String getOkHttpContent(String url, String enc, int timeout) {
-		Request request = new Request.Builder().url(url).build();
-		try (Response response = getclient(timeout).newCall(request).execute()) {
-			return readbody(response, enc);
+		try {
+			Request request = new Request.Builder().url(url).build();
+			try (Response response = getclient(timeout).newCall(request).execute()) {
+				return readbody(response, enc);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "http_error_400";
