@@ -84,6 +84,9 @@ public class AudioRecoderUtils {
 		} catch (RuntimeException e) {
 			// 录得太短时 stop 会抛异常，文件无效
 			new File(filePath).delete();
+			releaseRecorder();
+			filePath = "";
+			return endTime - startTime;
 		}
 		releaseRecorder();
 		if (audioStatusUpdateListener != null) {
