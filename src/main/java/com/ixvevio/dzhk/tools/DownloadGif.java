@@ -45,6 +45,7 @@ public class DownloadGif {
 		new Thread() {
 			public void run() {
 				File file = new File(dir + fileName);
+				File tmp = null;
 				if (file.exists() && file.length() > 0) {
 					postComplete(file.getPath());
 					return;
@@ -52,6 +53,7 @@ public class DownloadGif {
 				HttpURLConnection conn = null;
 				try {
 					new File(dir).mkdirs();
+					tmp = File.createTempFile("dl_" + fileName, ".tmp", new File(dir));
 					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(20000);
@@ -67,7 +69,7 @@ public class DownloadGif {
 						}
 					});
 					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(file);
+					FileOutputStream fos = new FileOutputStream(tmp);
 					byte[] buf = new byte[8192];
 					int len, downSize = 0;
 					try {
@@ -87,10 +89,15 @@ public class DownloadGif {
 						fos.close();
 						is.close();
 					}
+					if (!tmp.renameTo(file)) {
+						throw new java.io.IOException("rename " + tmp.getPath());
+					}
 					postComplete(file.getPath());
 				} catch (final Exception e) {
 					// 下载失败删掉残缺文件，下次重新下载
-					file.delete();
+					if (tmp != null) {
+						tmp.delete();
+					}
 					mHandler.post(new Runnable() {
 						public void run() {
 							if (mListener != null) {
