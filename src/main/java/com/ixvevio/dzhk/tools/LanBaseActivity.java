@@ -106,8 +106,8 @@ public class LanBaseActivity extends Activity {
 			WindowInsetsControllerCompat insetsController =
 					WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
 			if (insetsController != null) {
-				// Only Dzhkmain asks for light-appearance bars.
-				boolean light = C_Str_this_class_name.equals("Dzhkmain");
+				// Only HYspmake asks for light-appearance bars.
+				boolean light = C_Str_this_class_name.equals("HYspmake");
 				insetsController.setAppearanceLightStatusBars(light);
 				insetsController.setAppearanceLightNavigationBars(light);
 			}
@@ -132,13 +132,13 @@ public class LanBaseActivity extends Activity {
 			// Only the country code CN or TW selects Chinese; every other locale falls back to
 			// English.
 			if (Locale.getDefault().getCountry().equals("CN") || Locale.getDefault().getCountry().equals("TW")) {
-				if ((pubapplication) getApplication() != null) {
-					((pubapplication) getApplication()).c_cur_language = 1;
+				if (pubapplication.getInstance() != null) {
+					pubapplication.getInstance().c_cur_language = 1;
 				}
 				LanguageUtil.initAppLanguage(context,"zh");
 			} else{
-				if ((pubapplication) getApplication() != null) {
-					((pubapplication) getApplication()).c_cur_language = 2;
+				if (pubapplication.getInstance() != null) {
+					pubapplication.getInstance().c_cur_language = 2;
 				}
 				LanguageUtil.initAppLanguage(context,"en");
 			}
