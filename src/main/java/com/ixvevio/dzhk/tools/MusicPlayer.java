@@ -70,21 +70,23 @@ public class MusicPlayer {
             switch (source.getType()) {
                 case RESOURCE:
                     // 方式1：直接使用资源创建
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(context, source.getResId());
                     mediaPlayer.start();
                     break;
 
                 case FILE:
                     // 方式2：从文件路径加载
+                    final MediaPlayer player = mediaPlayer;
                     new Thread(() -> {
                         File file = new File(source.getPath());
                         if (file.exists()) {
                             try (FileInputStream fis = new FileInputStream(file)) {
-                                mediaPlayer.setDataSource(fis.getFD());
-                                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
-                            } catch (IOException e) {
+                                player.setDataSource(fis.getFD());
+                                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                player.prepare();
+                                player.start();
+                            } catch (IOException | IllegalStateException e) {
                                 e.printStackTrace();
                             }
                         }
