@@ -127,7 +127,7 @@ public class PullRefreshLayout extends FrameLayout {
 			} else {
 				// 阻尼：手指移动2像素，列表移动1像素
 				int offset = (int) (c_cur_offset + (ev.getY() - mLastY) / 2);
-				mLastY = ev.getY();
+				mLastY += (offset - c_cur_offset) * 2;
 				setOffset(Math.max(0, offset));
 			}
 			return true;
