@@ -1376,6 +1376,7 @@ public class H5dhwebmain extends Activity{
 					msgd.what = 31;
 					load_handler.sendMessage(msgd);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});

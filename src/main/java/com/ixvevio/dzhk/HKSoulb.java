@@ -452,7 +452,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
             // after the last page.
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,int totalItemCount) {
                 int lastItem = firstVisibleItem + visibleItemCount;
-                if(lastItem > 0 && totalItemCount > 0 && lastItem == m_cur_listitemcount && !endOfAlbums && m_cur_listitem!=lastItem) {
+                if(lastItem > 0 && totalItemCount > 0 && lastItem == m_cur_listitemcount && !endOfAlbums && m_cur_listitem!=lastItem && ((pubapplication) getApplication()).isNetworkAvailable()) {
                     m_cur_listitem = lastItem;
                     rlay_hksoulb_footer.setVisibility(View.VISIBLE);
                     m_cur_listitemcount=m_cur_listitemcount+20;

@@ -399,6 +399,7 @@ public class HlqjAdd extends Activity {
                         break;                    
                 }
                 load_handler.sendMessage(msg); 
+               Looper.myLooper().quit();
                Looper.loop();
             }        
         });

@@ -999,6 +999,7 @@ public class Hlqjmain extends Activity {
 		            	break;
 	            	}
 	            	load_handler.sendMessage(msg);
+	              	Looper.myLooper().quit();
 	              	Looper.loop();
 	            }
 	        });  
@@ -1082,6 +1083,9 @@ public class Hlqjmain extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		tExit.cancel();
+		isExit = false;
+		hasTask = false;
 		super.onDestroy();
 	}
 	/**连续按两次返回键就退出*/ 
@@ -1103,9 +1107,17 @@ public class Hlqjmain extends Activity {
 			if (!isExit) {  
 				isExit = true; // 准备退出  
 				((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.quit_message));
-				// A TimerTask can be scheduled only once. hasTask becomes true after the task has
-				// run, which keeps it from being scheduled again.
+				// A TimerTask can be scheduled only once, so a new task is created for each
+				// schedule. hasTask is set while one is pending.
 				if (!hasTask) {  
+					hasTask = true;
+					task = new TimerTask() {
+						@Override
+						public void run() {
+							isExit = false;
+							hasTask = false;
+						}
+					};
 					tExit.schedule(task, 2000);  
 				}  
 			} else {  

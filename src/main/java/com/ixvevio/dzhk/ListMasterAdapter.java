@@ -957,6 +957,7 @@ public class ListMasterAdapter extends BaseAdapter {
 				Message message = new Message();
 				message.what = 1;
 				load_handler.sendMessage(message);
+				Looper.myLooper().quit();
 				Looper.loop();		
 			}
 		}).start();	

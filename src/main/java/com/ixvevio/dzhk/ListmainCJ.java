@@ -242,7 +242,7 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 				int _lastItem = firstVisibleItem + visibleItemCount;
 				if (_lastItem > 0 && totalItemCount > 0 && _lastItem == m_cur_listitemcount) {
 					if (endOfAlbums == false) {
-						if (m_cur_listitem != _lastItem) {
+						if (m_cur_listitem != _lastItem && ((pubapplication) getApplication()).isNetworkAvailable()) {
 							m_cur_listitem = _lastItem;
 							rlay_listmaincj_footer.setVisibility(View.VISIBLE);
 							m_cur_listitemcount = m_cur_listitemcount + 20;
@@ -634,6 +634,7 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 						break;
 					}
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});

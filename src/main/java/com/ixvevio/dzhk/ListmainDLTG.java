@@ -628,6 +628,7 @@ public class ListmainDLTG extends Activity implements PullRefreshLayout.OnPullLi
 							break;
 					}
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 	    	});

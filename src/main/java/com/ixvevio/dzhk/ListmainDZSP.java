@@ -528,7 +528,7 @@ public class ListmainDZSP extends Activity implements PullRefreshLayout.OnPullLi
 			    int visibleItemCount, int totalItemCount)  { 
 			    final int _lastItem = firstVisibleItem+visibleItemCount; 
 			    if(_lastItem>0 && totalItemCount>0 && _lastItem==m_cur_listitemcount && !endOfAlbums){ 
-			    	if(m_cur_listitem!=_lastItem){
+			    	if(m_cur_listitem!=_lastItem && ((pubapplication) getApplication()).isNetworkAvailable()){
 			    		m_cur_listitem = _lastItem;
 			    		rlay_listmaindzsp_footer.setVisibility(View.VISIBLE); //显示后台加载...
 			    		m_cur_listitemcount = m_cur_listitemcount + 20; 
@@ -1029,6 +1029,7 @@ public class ListmainDZSP extends Activity implements PullRefreshLayout.OnPullLi
 						break;
     				 }
     				load_handler.sendMessage(msg); // 更新ui操作
+    				Looper.myLooper().quit();
     				Looper.loop();
     			}
     		});
@@ -1213,6 +1214,9 @@ public class ListmainDZSP extends Activity implements PullRefreshLayout.OnPullLi
 	}
 	@Override 
     protected void onDestroy() { 
+        tExit.cancel();
+        isExit = false;
+        hasTask = false;
         super.onDestroy(); 
 
     }
@@ -1233,6 +1237,14 @@ public class ListmainDZSP extends Activity implements PullRefreshLayout.OnPullLi
 					isExit = true;  
 					((pubapplication) getApplication()).showpubToast(getResources().getString(R.string.quit_message));
 					if (!hasTask) {  
+						hasTask = true;
+						task = new TimerTask() {
+							@Override
+							public void run() {
+								isExit = false;
+								hasTask = false;
+							}
+						};
 						tExit.schedule(task, 2000);  //定时..
 					}  
 				} else {  

@@ -2042,8 +2042,8 @@ public class ListmainDZSPBMMX extends Activity {
 			}
 			Thread t = new Thread(new Runnable() {
 				public void run() {
-					// Looper.loop() at the end blocks, so this worker thread keeps running after
-					// it sends its message.
+					// The Looper is quit before Looper.loop() at the end, so this worker thread
+					// ends after it sends its message.
 					Looper.prepare();
 					Message msg = new Message();
 					msg.what = tmp_lb;
@@ -2239,6 +2239,7 @@ public class ListmainDZSPBMMX extends Activity {
 					// Every case sends a message with what = tmp_lb, including cases 3 and 5,
 					// which carry no bundle data.
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			});

@@ -303,7 +303,7 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
                 if (_lastItem > 0 && totalItemCount > 0) {
                     if (_lastItem == m_cur_listitemcount) {
                         if (!endOfAlbums) {
-                            if (m_cur_listitem != _lastItem) {
+                            if (m_cur_listitem != _lastItem && ((pubapplication) getApplication()).isNetworkAvailable()) {
                                 m_cur_listitem = _lastItem;
                                 rlay_usermonerylist_footer.setVisibility(View.VISIBLE);
                                 m_cur_listitemcount = m_cur_listitemcount + 20;

@@ -1308,7 +1308,7 @@ public class ListmainHL extends Activity implements PullRefreshLayout.OnPullList
 					// threshold moves to 40. m_cur_listitem remembers the position that fired, so
 					// repeated onScroll calls at that position do not request the same page again.
 					// endOfAlbums blocks any request after the last page.
-					if (_lastItem == m_cur_listitemcount && !endOfAlbums && m_cur_listitem!=_lastItem) {
+					if (_lastItem == m_cur_listitemcount && !endOfAlbums && m_cur_listitem!=_lastItem && ((pubapplication) getApplication()).isNetworkAvailable()) {
 						m_cur_listitem = _lastItem;
 						rlay_listmainhl_footer.setVisibility(View.VISIBLE);
 						m_cur_listitemcount += 20;

@@ -445,6 +445,7 @@ public class UserDLSet extends Activity {
 				// 回调，调用回调返回处理，并且携带输出结果
 				load_handler.sendMessage(msg);
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});

@@ -112,7 +112,7 @@ public class UserMoneryList extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int _lastItem = firstVisibleItem + visibleItemCount;
-				if (_lastItem > 0 && totalItemCount > 0 && _lastItem == m_cur_listitemcount && !endOfAlbums && m_cur_listitem != _lastItem) {
+				if (_lastItem > 0 && totalItemCount > 0 && _lastItem == m_cur_listitemcount && !endOfAlbums && m_cur_listitem != _lastItem && ((pubapplication) getApplication()).isNetworkAvailable()) {
 					m_cur_listitem = _lastItem;
 					rlay_usermonerylist_footer.setVisibility(View.VISIBLE);
 					m_cur_listitemcount = m_cur_listitemcount + 20;

@@ -1605,6 +1605,7 @@ public class WebShow extends LanBaseActivity {
 
                     load_handler.sendMessage(message);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
