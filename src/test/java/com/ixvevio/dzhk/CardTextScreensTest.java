@@ -216,6 +216,9 @@ public class CardTextScreensTest {
 		Activity a = open(WxpyqAdd.class, b);
 		assertEquals("朋友圈红包", text(a, R.id.txt_wxpyqadd_title));
 		((EditText) a.findViewById(R.id.edt_wxpyqadd_title)).setText("新年红包");
+		((EditText) a.findViewById(R.id.edt_wxpyqadd_monery)).setText(".");
+		a.findViewById(R.id.btn_wxpyqadd_save).performClick();
+		assertEquals("请先输入红包标题和金额！", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.edt_wxpyqadd_monery)).setText("5");
 		a.findViewById(R.id.btn_wxpyqadd_save).performClick();
 		Intent tmp_pay = Jobs.started(a);

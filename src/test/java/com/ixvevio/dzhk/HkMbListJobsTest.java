@@ -293,11 +293,17 @@ public class HkMbListJobsTest {
 	}
 
 	@Test
-	public void backTwiceQuitsAndOfflineShowsMessage() {
+	public void backTwiceQuitsAndOfflineShowsMessage() throws Exception {
 		HkMbList a = open("4", "", 20);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(app.getString(R.string.quit_message), ShadowToast.getTextOfLatestToast());
 		assertTrue(!a.isFinishing());
+		// 2秒内没再按就重新计时, 每次都是
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(2500);
+			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(!a.isFinishing());
+		}
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);

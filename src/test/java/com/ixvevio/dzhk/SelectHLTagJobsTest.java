@@ -111,8 +111,9 @@ public class SelectHLTagJobsTest {
 		assertTrue(a.findViewById(R.id.lay_selecthltag_top).isShown());
 		assertTrue(((Tag) tag(a, R.id.tagview_selecthltag_hy, "宝宝").getTag()).isChecked());
 		tag(a, R.id.tagview_selecthltag_hy, "开业").performClick();
+		tag(a, R.id.tagview_selecthltag_jr, "春节").performClick();
 		a.findViewById(R.id.ray_selecthltag_save).performClick();
-		assertEquals("2: 宝宝 开业", answer());
+		assertEquals("2: 春节 宝宝 开业", answer());
 		assertTrue(a.isFinishing());
 		SelectHLTag b = open("1", 3, "");
 		b.findViewById(R.id.ray_selecthltag_save).performClick();
