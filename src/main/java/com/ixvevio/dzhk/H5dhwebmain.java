@@ -359,7 +359,7 @@ public class H5dhwebmain extends Activity{
         mWebmainView = (WebView) findViewById(R.id.coop_webeditmain_wv);
         ImageView img_h5dhwebmain_back = (ImageView) findViewById(R.id.img_h5dhwebmain_back);
         img_h5dhwebmain_back.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -962,7 +962,7 @@ public class H5dhwebmain extends Activity{
 		c_cur_tmp_pic_h = c_pub_dm.heightPixels;
 		ImageView bth_del_frameh5dhset = (ImageView) h5dhsetFramelayout.findViewById(R.id.bth_del_frameh5dhset);
 		bth_del_frameh5dhset.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView){
+			public void onClick(View v){
 				h5dhsetFramelayout.setVisibility(View.GONE);
 			}
 		});
@@ -1037,7 +1037,7 @@ public class H5dhwebmain extends Activity{
 		Button btn_frameh5dhset_mp3 = (Button) findViewById(R.id.btn_frameh5dhset_mp3);
 		btn_frameh5dhset_mp3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				Intent mainIntent = new Intent();
 				mainIntent.setClass(H5dhwebmain.this, Listmp3Loc.class);
 				Bundle bundle = new Bundle();
@@ -1168,7 +1168,7 @@ public class H5dhwebmain extends Activity{
 		Button btn_frameh5dhset_queren = (Button) h5dhsetFramelayout.findViewById(R.id.btn_frameh5dhset_queren);
 		btn_frameh5dhset_queren.setText("确认设置");
 		btn_frameh5dhset_queren.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView){
+			public void onClick(View v){
 				readwebtitleset();
 				h5dhsetFramelayout.setVisibility(View.GONE);
 				readopenweb(c_tmp_web_set_ydsd, c_tmp_web_set_kssj, c_tmp_web_set_jgsj,c_tmp_web_set_gif, c_tmp_web_set_width, c_tmp_web_set_height, c_tmp_web_set_left, c_tmp_web_set_top, edt_frameh5dhset_title.getText().toString());

@@ -620,24 +620,24 @@ public class ListmainBQB extends LanBaseActivity implements
         private Context mContext;
         private List<String> mPaths;
 
-        public GridViewsortAdapter(Context paramContext, List<String> paramArrayList) {
+        public GridViewsortAdapter(Context context, List<String> paths) {
             // The application context is used for inflation.
-            mContext = paramContext.getApplicationContext();
-            mPaths = paramArrayList;
+            mContext = context.getApplicationContext();
+            mPaths = paths;
         }
 
         public int getCount() {
             return mPaths.size();
         }
 
-        public Object getItem(int paramInt) {
-            if (paramInt >= getCount())
+        public Object getItem(int position) {
+            if (position >= getCount())
                 return null;
-            return mPaths.get(paramInt);
+            return mPaths.get(position);
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {

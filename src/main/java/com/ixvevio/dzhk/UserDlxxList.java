@@ -431,7 +431,7 @@ public class UserDlxxList extends Activity implements PullRefreshLayout.OnPullLi
       }
       else ((pubapplication)getApplication()).c_pub_tmp_boolean = false; 
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return tmp_return;

@@ -13,9 +13,9 @@ public class LaunchUtils {
      * Opens a URI string as an activity intent; returns false when it cannot be parsed or nothing
      * can handle it.
      */
-    public static boolean launchMZG(Context context, String paramUrl, int flags) {
+    public static boolean launchMZG(Context context, String url, int flags) {
         try {
-            Intent intent = Intent.parseUri(paramUrl, flags);
+            Intent intent = Intent.parseUri(url, flags);
             if (intent != null) {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // Clearing component and selector makes resolution go through intent filters, and
