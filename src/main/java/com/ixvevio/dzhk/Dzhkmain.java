@@ -927,7 +927,7 @@ public class Dzhkmain extends LanBaseActivity {
 
     //设置gridview 字段
     private void setmodeGridView(GridView g, int maxClowm) {
-        int spW = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_139);
+        int spW = getResources().getDimensionPixelSize(R.dimen.photo_thum_139);
         int column = maxClowm;
 
         int w = spW * column;

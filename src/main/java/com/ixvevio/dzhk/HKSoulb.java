@@ -277,10 +277,10 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 		// TOP_SHOW_HEIGHT is a static field of PullRefreshLayout, shared by every screen that uses
 		// it. onResume sets it again for this screen.
 		if (c_cur_tmp_soufs==4){
-		    PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(
+		    PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(
                 R.dimen.photo_thum_300);
         }else{
-            PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(
+            PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(
                 R.dimen.photo_thum_240);
         }
 		mRotateUpAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_up);
@@ -427,7 +427,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
         // columns) / columns pixels, leaving room for the 20-pixel margins. For example, a width
         // of 1080 with a 400-pixel thumb gives 2 columns of (1080 − 40) / 2 = 520. Mode
         // c_cur_sh_flag "1" forces a single column before the width is worked out.
-        int tmp_int_num=((pubapplication)getApplication()).c_pub_cur_displaymetrics / (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_139);
+        int tmp_int_num=((pubapplication)getApplication()).c_pub_cur_displaymetrics / getResources().getDimensionPixelSize(R.dimen.photo_thum_139);
         if (((pubapplication)getApplication()).c_cur_sh_flag.equalsIgnoreCase("1")){
             tmp_int_num = 1;
         }
@@ -1582,7 +1582,7 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 	
 	// GRID显示
 	private void setmodeGridView(GridView rs_gridView,int irow) {
-		int length = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_139);
+		int length = getResources().getDimensionPixelSize(R.dimen.photo_thum_139);
 		int padding_in_px = 15; // 空隙
 		rs_gridView.setLayoutParams(new LinearLayout.LayoutParams(irow * length, LinearLayout.LayoutParams.WRAP_CONTENT));
 		rs_gridView.setColumnWidth(length);
@@ -1698,10 +1698,10 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 		// This sets the shared static header height again, since it is not owned by this screen
 		// alone.
 		if (c_cur_tmp_soufs==4){
-		    PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(
+		    PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(
                 R.dimen.photo_thum_300);
         } else {
-		    PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(
+		    PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(
                 R.dimen.photo_thum_240);
         }
 		super.onResume();

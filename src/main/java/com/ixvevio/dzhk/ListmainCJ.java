@@ -138,9 +138,9 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 		txt_listmaincj_title = (TextView) findViewById(R.id.txt_listmaincj_title);
 
 		if (c_afferent_tag.length() > 0) {
-			PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_160);
+			PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(R.dimen.photo_thum_160);
 		} else {
-			PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_120);
+			PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(R.dimen.photo_thum_120);
 		}
 
 		mRotateUpAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_up);
@@ -667,9 +667,9 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 	@Override
 	protected void onResume() {
 		if (c_afferent_tag.length() > 0) {
-			PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_160);
+			PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(R.dimen.photo_thum_160);
 		} else {
-			PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_120);
+			PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(R.dimen.photo_thum_120);
 		}
 		super.onResume();
 		MobclickAgent.onResume(this);

@@ -149,7 +149,7 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
         txt_listmainhl_title.setText("会员请柬专区");
 
         // 设置拉伸高度
-        PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_160);
+        PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(R.dimen.photo_thum_160);
 
         mRotateUpAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_up);
         mRotateDownAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_down);
@@ -547,7 +547,7 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
 
     protected void onResume() {
         // 设置拉伸高度
-        PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_160);
+        PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(R.dimen.photo_thum_160);
         super.onResume();
         MobclickAgent.onResume(this);
     }

@@ -1681,7 +1681,7 @@ public class WebShow extends LanBaseActivity {
 
     @Override
     protected void onResume() {
-        PullRefreshLayout.TOP_SHOW_HEIGHT = (int) getResources().getDimensionPixelSize(R.dimen.photo_thum_120);
+        PullRefreshLayout.TOP_SHOW_HEIGHT = getResources().getDimensionPixelSize(R.dimen.photo_thum_120);
 
         super.onResume();
         mWebmainView.onResume();
