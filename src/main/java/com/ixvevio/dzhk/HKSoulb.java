@@ -1073,7 +1073,9 @@ public class HKSoulb extends LanBaseActivity implements PullRefreshLayout.OnPull
 			}else{
 				((pubapplication) HKSoulb.this.getApplication()).c_pub_tmp_boolean=false;
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			((pubapplication) HKSoulb.this.getApplication()).c_pub_tmp_boolean=true;
+		}
 		return c_tmp_hasdata;
 	}
 

@@ -209,6 +209,7 @@ public class HkQyList extends Activity {
 			}
 			endOfAlbums = !tmp_pagesize.equalsIgnoreCase(date_count); //数据条数与每页条数不同时没有下一页
 		} catch (Exception e) {
+			endOfAlbums = true;
 		}
 		return tmp_return;
 	}

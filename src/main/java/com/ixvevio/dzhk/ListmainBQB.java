@@ -433,6 +433,7 @@ public class ListmainBQB extends LanBaseActivity implements
                 ((pubapplication) getApplication()).c_pub_tmp_boolean = false;
             }
         } catch (Exception e) {
+            ((pubapplication) getApplication()).c_pub_tmp_boolean = true;
         }
         return tmp_boolean;
     }

@@ -443,6 +443,7 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 				((pubapplication) getApplication()).c_pub_tmp_boolean = false;
 			}
 		} catch (Exception e) {
+			((pubapplication) getApplication()).c_pub_tmp_boolean = true;
 		}
 		return tmp_return;
 	}

@@ -534,6 +534,7 @@ public class ListmainDLTG extends Activity implements PullRefreshLayout.OnPullLi
 				((pubapplication)getApplication()).c_pub_tmp_boolean = false;
 			}
 		} catch (Exception e) {
+			((pubapplication)getApplication()).c_pub_tmp_boolean = true;
 		}
 		return tmp_return;
 	}

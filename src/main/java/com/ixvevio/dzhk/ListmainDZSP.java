@@ -924,6 +924,7 @@ public class ListmainDZSP extends Activity implements PullRefreshLayout.OnPullLi
               ((pubapplication)getApplication()).c_pub_tmp_boolean = false;
           }   
         } catch (Exception e) { 
+            ((pubapplication)getApplication()).c_pub_tmp_boolean = true;
         } 
 
         return tmp_return;

@@ -277,6 +277,7 @@ public class UserMBSel extends Activity {
 			}
 			endOfAlbums = !tmp_num.equalsIgnoreCase(date_count);
 		} catch (Exception e) {
+			endOfAlbums = true;
 		}
 		return tmp_return;
 	}
