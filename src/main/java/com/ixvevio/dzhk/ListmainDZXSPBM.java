@@ -118,6 +118,7 @@ public class ListmainDZXSPBM extends Activity implements PullRefreshLayout.OnPul
             mainIntent.setClass(this, com.ixvevio.dzhk.UserLogin.class);
             startActivity(mainIntent);
             finish();
+            return;
         }
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

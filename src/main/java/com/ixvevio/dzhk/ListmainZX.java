@@ -101,6 +101,7 @@ public class ListmainZX extends Activity implements PullRefreshLayout.OnPullList
             mainIntent.setClass(this, UserLogin.class);
             startActivity(mainIntent);
             finish(); // 结束自己
+            return;
         }
 
         onInit();

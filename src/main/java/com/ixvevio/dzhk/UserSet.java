@@ -71,6 +71,7 @@ public class UserSet extends Activity {
             mainIntent.setClass(UserSet.this, UserLogin.class);
             startActivity(mainIntent);
             finish();
+            return;
         }
 
         // Application context, so holding it does not keep this activity alive.
