@@ -2377,7 +2377,7 @@ public class ListmainDZSPBMMX extends Activity {
 					String tmp_gif = ((pubapplication) getApplication()).getRealFilePath(data.getData());
 					// The suffix keeps its dot, so a real extension is found at index 1 or later:
 					// ".gif" gives 1, which passes the check.
-					String prefix = tmp_gif.substring(tmp_gif.lastIndexOf("."));
+					String prefix = tmp_gif != null && tmp_gif.lastIndexOf(".") >= 0 ? tmp_gif.substring(tmp_gif.lastIndexOf(".")) : "";
 					int tmp_gf1 = prefix.toLowerCase().indexOf("gif");
 					if (tmp_gf1 > 0) {
 						// The first character of a cur_hashMap value tags the entry kind and the
@@ -2451,7 +2451,7 @@ public class ListmainDZSPBMMX extends Activity {
 		case 1006:// 视频
 			if (resultCode == RESULT_OK) {
 				String tmp_uri = ((pubapplication) getApplication()).getRealFilePath(data.getData());
-				String prefix = tmp_uri.substring(tmp_uri.lastIndexOf("."));
+				String prefix = tmp_uri != null && tmp_uri.lastIndexOf(".") >= 0 ? tmp_uri.substring(tmp_uri.lastIndexOf(".")) : "";
 				int tmp_gf1 = prefix.toLowerCase().indexOf("mp4");
 				// A file whose extension contains "mp4" is kept as a video; anything else is
 				// decoded as a still image.
