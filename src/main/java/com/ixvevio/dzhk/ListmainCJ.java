@@ -537,6 +537,7 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					Looper.prepare();
+					String cur_tmp_returnxml = "";
 					Message msg = new Message();
 					msg.what = tmp_lb; // 消息(一个整型值)
 					Bundle bundle = new Bundle();

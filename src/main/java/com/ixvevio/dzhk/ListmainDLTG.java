@@ -596,6 +596,7 @@ public class ListmainDLTG extends Activity implements PullRefreshLayout.OnPullLi
 				@Override
 				public void run() {
 					Looper.prepare();
+					String cur_tmp_returnxml = "";
 					Message msg = new Message();
 					msg.what = tmp_lb;
 					Bundle bundle = new Bundle();

@@ -988,6 +988,7 @@ public class ListmainDZSP extends Activity implements PullRefreshLayout.OnPullLi
     			@Override
     			public void run() {
     				Looper.prepare();
+    				String cur_tmp_returnxml = "";
     				String tmp_retrun = "";
     				Message msg = new Message();  
     				msg.what = tmp_lb;  
