@@ -252,7 +252,7 @@ public class ClipSYSPJobsTest {
 		assertEquals(320, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
 	}
 
-	// 没有装饰不能生成, 空文字不能加, 帮助页, 没传视频时打开系统选择, 取消就关闭
+	// 没有装饰不能生成, 空文字不能加, 最窄的文字, 帮助页, 没传视频时打开系统选择, 取消就关闭
 	@Test
 	public void decorationHintsHelpAndPicker() {
 		ClipSYSP c = openDecoration();
@@ -262,6 +262,9 @@ public class ClipSYSPJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		c.findViewById(R.id.btn_clipsysp_queren).performClick();
 		assertEquals("请输入文字内容！", message());
+		// 文字宽度拉到最窄也能加文字
+		((android.widget.SeekBar) c.findViewById(R.id.sbar_clipsysp_font_wz)).setProgress(0);
+		addText(c, "新年快乐");
 		c.findViewById(R.id.img_clipsysp_txlhinthelp).performClick();
 		Intent help = Jobs.started(c);
 		assertEquals(WebShow.class.getName(), help.getComponent().getClassName());
