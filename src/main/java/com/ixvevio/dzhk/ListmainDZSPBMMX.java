@@ -1151,6 +1151,10 @@ public class ListmainDZSPBMMX extends Activity {
 								{
 									cur_hashMap.put(i, "3");
 								}
+								else if(db_type.equalsIgnoreCase("4"))
+								{
+									cur_hashMap.put(i, "4");
+								}
 								else
 								{
 									cur_hashMap.put(i, "1");
@@ -1779,6 +1783,9 @@ public class ListmainDZSPBMMX extends Activity {
 							if (command.length != 0) {
 								execFFmpegBinary(command,c_cur_vediopath,c_tmp_mp3path,"","",3);
 							}
+						}else{
+							//没有背景音乐: 配音单独作为合成的声音
+							execFFmpegBinary(("-y -i "+c_cur_vediopath+c_tmp_bjmp3+" "+c_cur_vediopath+c_tmp_mp3path).split(" "),c_cur_vediopath,c_tmp_mp3path,"","",3);
 						}
 						break;
 					case 3:

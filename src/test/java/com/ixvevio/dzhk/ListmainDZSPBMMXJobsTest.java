@@ -257,13 +257,30 @@ public class ListmainDZSPBMMXJobsTest {
 		assertTrue(!new File(Jobs.c_data, "orders.log").exists());
 	}
 
+	// 配音模板没有背景音乐: 配音单独作为视频的声音
+	@Test
+	public void dubbingWithoutBackgroundMusicStillRenders() throws Exception {
+		log("videos", "c_id=2010&c_type=2&c_sort=12&c_title=配音视频&c_pic=0&c_url=@/files/media/sp2009.mp4&c_mburl=@/files/media/mb2009.mp4"
+				+ "&c_spcmd=-y -i @inmp4@ -i @txt_0(36,40,280,#FFFFFF)@ -filter_complex [0:v][1:v]overlay=20:320 -c:v libx264 -pix_fmt yuv420p -c:a copy @outmp4@"
+				+ "&c_spcmdi=0&c_pycmd==@mp3_0(bg2)@&c_yjprice=0&c_xjprice=0&c_cmdprice=0&c_dzcount=0&c_spbb=1&c_iszx=0&c_flag=1&c_time=0:03&c_sptj=0\n");
+		log("slots", "c_id=23&c_linkid=2010&c_xh=1&c_type=1&c_pictype=0&c_pic=0&c_mrpic=0&c_ysxz=10&c_bty=1&c_hd=0&c_ispy=1&c_pysc=3\n");
+		ListmainDZSPBMMX a = fromList("2010", 1);
+		Jobs.waitFor(() -> new File(a.c_cur_vediopath + "bg2.mp3").length() > 0);
+		((EditText) row(a, 0).findViewById(R.id.edt_listmaindzspbmmxview_txt)).setText("宝宝");
+		duration(a, app.c_cur_video_domain.replace("/video/", "/files/media/mb2009.mp4"));
+		click(a, R.id.btn_listmaindzspbmmx_hz);
+		Jobs.waitFor(() -> a.findViewById(R.id.vdo_viewshow).isShown());
+		assertEquals("video\naudio\n", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", a.c_cur_videoplay_url));
+	}
+
 	@Test
 	public void fillsEverySlotKindAndSubmitsForManualMaking() throws Exception {
 		log("orders", "c_id=5004&c_uid=test01&c_linkid=2002&c_adtxt=视频：婚礼快剪&c_yjprice=68&c_type=2&c_zzfs=1&c_url=&c_flag=0\n");
 		log("payments", "c_bmid=5004&c_uid=test01&c_price=68\n");
-		// 第5项: 可不填的图片
-		log("slots", "c_id=11&c_linkid=2002&c_xh=5&c_type=2&c_pictype=jpg&c_pic=0&c_mrpic=0&c_ysxz=100x100&c_bty=0&c_hd=0&c_ispy=0&c_pysc=0\n");
-		ListmainDZSPBMMX a = fromOrder("5004", "2002", "1", "68", 5);
+		// 第5项: 可不填的图片; 第6项: 可不填的视频
+		log("slots", "c_id=11&c_linkid=2002&c_xh=5&c_type=2&c_pictype=jpg&c_pic=0&c_mrpic=0&c_ysxz=100x100&c_bty=0&c_hd=0&c_ispy=0&c_pysc=0\n"
+				+ "c_id=12&c_linkid=2002&c_xh=6&c_type=4&c_pictype=0&c_pic=0&c_mrpic=0&c_ysxz=320x480&c_bty=0&c_hd=0&c_ispy=0&c_pysc=0\n");
+		ListmainDZSPBMMX a = fromOrder("5004", "2002", "1", "68", 6);
 		assertEquals("请认真提交资料，提交后无法修改(2个工作日内制作完成)", Jobs.text(a, R.id.txt_listmaindzspbmmx_txlhint));
 		// 图片: 相册选图, 裁成300x400, 圆角存为png
 		File photo = new File(app.getCacheDir(), "photo.jpg");
@@ -305,7 +322,7 @@ public class ListmainDZSPBMMXJobsTest {
 		assertTrue(app.c_cur_tmp_zfshow_flag);
 		String order = java.net.URLDecoder.decode(new String(Files.readAllBytes(new File(Jobs.c_data, "orders.log").toPath()), "utf-8"), "utf-8");
 		assertTrue(order, order.matches("(?s).*c_sqltext=1@\\^@2@\\^@http[^@]*/uploadfile/[^@]*\\.png@\\^@@\\|@2@\\^@1@\\^@百年好合@\\^@@\\|@"
-				+ "3@\\^@3@\\^@http[^@]*\\.mp3@\\^@@\\|@4@\\^@4@\\^@http[^@]*\\.mp4@\\^@@\\|@5@\\^@2@\\^@@\\^@@\\|@.*"));
+				+ "3@\\^@3@\\^@http[^@]*\\.mp3@\\^@@\\|@4@\\^@4@\\^@http[^@]*\\.mp4@\\^@@\\|@5@\\^@2@\\^@@\\^@@\\|@6@\\^@4@\\^@@\\^@@\\|@.*"));
 	}
 
 	@Test
