@@ -649,6 +649,7 @@ public class H5dhwebmain extends Activity{
 							c_tmp_web_set_jgsj = tmp_bbb;
 							if(((pubapplication) getApplication()).isNum(tmp_bbb)) {
 								c_jt_jg = Integer.valueOf(tmp_bbb);
+								c_jt_sumnum = c_jt_jg * c_jt_z;
 							}
 						}else if(tmp_aaa.equalsIgnoreCase("cur_mwidth"))
 						{
@@ -688,6 +689,7 @@ public class H5dhwebmain extends Activity{
 				{
 					c_jt_sumpagenum = Integer.valueOf(tmp_aaa.replace("s", ""));
 					c_jt_jg = 1;
+					c_jt_sumnum = c_jt_jg * c_jt_z;
 				}else
 				{
 					c_jt_sumpagenum = Integer.valueOf(tmp_aaa);
@@ -1887,6 +1889,10 @@ public class H5dhwebmain extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
+		if (mWebmainView == null) { //没有模板地址时在onCreate中已关闭, 页面和服务都没有打开
+			super.onDestroy();
+			return;
+		}
 		mWebmainView.loadUrl("about:blank");
 		mWebmainView.getSettings().setDomStorageEnabled(false);
 		mWebmainView.getSettings().setGeolocationEnabled(false);

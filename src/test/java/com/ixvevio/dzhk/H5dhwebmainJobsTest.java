@@ -309,5 +309,9 @@ public class H5dhwebmainJobsTest {
 		assertEquals("对不起，数据加载失败！请查看是否有连接网络。", ShadowToast.getTextOfLatestToast());
 		assertTrue(c.get().isFinishing());
 		c.destroy();
+		// 没有模板地址: 打开时就关闭
+		ActivityController<H5dhwebmain> e = Robolectric.buildActivity(H5dhwebmain.class, new Intent(a.getIntent()).putExtra("c_go_mburl", "")).create();
+		assertTrue(e.get().isFinishing());
+		e.destroy();
 	}
 }
