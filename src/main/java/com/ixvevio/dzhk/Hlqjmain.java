@@ -928,10 +928,12 @@ public class Hlqjmain extends Activity {
        }
   }
   /**
-   * Registers a new receiver for the download broadcasts on every call. The flag overload exists
-   * from API 33, and RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
+   * Registers a new receiver for the download broadcasts on every call, in place of the one before.
+   * The flag overload exists from API 33, and RECEIVER_NOT_EXPORTED keeps broadcasts from other
+   * apps out.
    */
   private void apkupdatedownhint(String tmp_text,String tmp_mode){
+  	if(down_receiver!=null) unregisterReceiver(down_receiver);
   	down_receiver=new Receiver_DownAPK();
   	IntentFilter filter=new IntentFilter();
   	filter.addAction("android.intent.action.auyoubaikedown");
@@ -1083,6 +1085,7 @@ public class Hlqjmain extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		if(down_receiver!=null) unregisterReceiver(down_receiver);
 		tExit.cancel();
 		isExit = false;
 		hasTask = false;

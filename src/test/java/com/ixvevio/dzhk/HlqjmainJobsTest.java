@@ -140,9 +140,15 @@ public class HlqjmainJobsTest {
 		config("c_lastver", "9.9.9");
 		config("c_reg_mobflag", "3");
 		app.c_pub_cur_user = "test01";
-		Hlqjmain a = open();
+		ActivityController<Hlqjmain> c = start("", "");
+		Hlqjmain a = c.get();
 		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("新版本已发布，请更新。", dialog());
+		// 下载失败再提示: 收下载广播的只有一个, 关闭页面后没有
+		Intent tmp_down = new Intent("android.intent.action.auyoubaikedown").setPackage(app.getPackageName());
+		app.sendBroadcast(new Intent(tmp_down).putExtra("c_send_sort", "1").putExtra("c_send_text", "新版本已发布，请更新。"));
+		Jobs.idle(0);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(tmp_down).size());
 		View tmp_pic = a.findViewById(R.id.img_frameimgeshow);
 		assertTrue(tmp_pic.isShown());
 		Intent tmp_update = click(a, R.id.img_frameimgeshow);
@@ -151,6 +157,8 @@ public class HlqjmainJobsTest {
 		assertEquals(1, tmp_update.getIntExtra("c_lb", 0));
 		a.findViewById(R.id.img_close_frameimge).performClick();
 		assertFalse(tmp_pic.isShown());
+		c.destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(tmp_down).size());
 	}
 
 	// 每次回到首页读用户附属数据: 有给本用户的通告时弹出; 帐号已注销时退出登录
