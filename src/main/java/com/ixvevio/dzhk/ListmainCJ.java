@@ -332,6 +332,8 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 			case MSG_LOADING:
 				// 清空临时存放网页数据的变量
 				((pubapplication) getApplication()).c_cur_tmp_webtjcjxml = "";
+				((pubapplication) getApplication()).c_cur_tmp_webcjzpxml = ((pubapplication) getApplication()).c_cur_tmp_webcjcxxml = ((pubapplication) getApplication()).c_cur_tmp_webcjhzxml = "";
+				((pubapplication) getApplication()).c_cur_tmp_webcjqyxml = ((pubapplication) getApplication()).c_cur_tmp_webcjcpxml = ((pubapplication) getApplication()).c_cur_tmp_webcjyqxml = "";
 				load_Thread(1, 1, c_cur_tmp_sort, "1");
 				sendEmptyMessageDelayed(MSG_LOADED, 1000);
 				break;
@@ -856,8 +858,13 @@ public class ListmainCJ extends Activity implements PullRefreshLayout.OnPullList
 							if (c_afferent_tag.equalsIgnoreCase("36")) {
 								tmp_sort = "2";
 							}
-							savewebhlqjdata(((pubapplication) getApplication()).c_pub_cur_user, model.list_model_title,
-									model.list_model_pic, model.list_model_wxid, model.list_model_id, tmp_sort, "1");
+							final String tmp_sort_c = tmp_sort;
+							new Thread(new Runnable() {// 在后台提交, 结果由提示显示
+								public void run() {
+									savewebhlqjdata(((pubapplication) getApplication()).c_pub_cur_user, model.list_model_title,
+											model.list_model_pic, model.list_model_wxid, model.list_model_id, tmp_sort_c, "1");
+								}
+							}).start();
 						}
 					});
 				}

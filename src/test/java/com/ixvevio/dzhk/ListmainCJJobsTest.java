@@ -140,28 +140,30 @@ public class ListmainCJJobsTest {
 		View add = row(a, 0).findViewById(R.id.btn_listmainviewcj_addmb);
 		assertEquals(View.VISIBLE, add.getVisibility());
 		add.performClick();
-		Jobs.idle(10);
-		assertEquals("创建成功！", ShadowToast.getTextOfLatestToast());
+		Jobs.waitFor(() -> "创建成功！".equals(ShadowToast.getTextOfLatestToast()));
 		String saved = "&" + URLDecoder.decode(new String(Files.readAllBytes(new File(Jobs.c_data, "cjsaves.log").toPath()), StandardCharsets.UTF_8), "utf-8").trim() + "&";
 		assertTrue(saved, saved.contains("&c_lb=43&") && saved.contains("&c_uid=admin03&") && saved.contains("&c_title=婚礼请柬H5&"));
 		add.performClick();
-		Jobs.idle(10);
-		assertEquals("已创建！请不要重复创建。", ShadowToast.getTextOfLatestToast());
+		Jobs.waitFor(() -> "已创建！请不要重复创建。".equals(ShadowToast.getTextOfLatestToast()));
 		a.findViewById(R.id.btn_listmaincj_a).performClick();
 		assertEquals("[婚礼请柬H5]", titles(a, 1).toString());
 		assertEquals(View.GONE, row(a, 0).findViewById(R.id.btn_listmainviewcj_addmb).getVisibility());
 	}
 
-	// 看过全部宣传页后再进婚礼(28)只列婚礼的; 下拉刷新重新读取
+	// 看过全部宣传页后再进招聘(42)只列招聘的; 服务器有了新页, 下拉刷新重新读取
 	@Test
-	public void taggedListAfterGeneralListAndPullRefresh() {
+	public void taggedListAfterGeneralListAndPullRefresh() throws Exception {
 		ListmainCJ all = openCJ("");
 		titles(all, 5);
-		ListmainCJ a = openCJ("28");
-		assertEquals("[婚礼请柬H5]", titles(a, 1).toString());
+		ListmainCJ a = openCJ("42");
+		assertEquals("[招聘启事]", titles(a, 1).toString());
+		Files.write(new File(Jobs.c_data, "wcjpages.log").toPath(), "c_id=7009&c_cjid=8009&c_type=1&c_tag=42&c_name=新招聘&c_pic=0&c_cjtj=0&c_count=0\n".getBytes(StandardCharsets.UTF_8));
+		int port = StandInServer.port();
+		StandInServer.stop();
+		StandInServer.start(port);
 		a.onSnapToTop();
 		assertEquals(a.getString(R.string.note_pull_loading), Jobs.text(a, R.id.pull_note));
-		assertEquals("[婚礼请柬H5]", titles(a, 1).toString());
+		assertEquals("[招聘启事, 新招聘]", titles(a, 2).toString());
 	}
 
 	// 添加页面(类型2): 已有的页提示不能重复; 选第2页确认后经 Hlcj_Page 交回(页面 id)
