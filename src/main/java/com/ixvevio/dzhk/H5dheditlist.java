@@ -427,7 +427,7 @@ public class H5dheditlist extends Activity implements SeekBar.OnSeekBarChangeLis
 				txt_framefontset_font_color.setText("绿色");
 				txt_framefontset_font_color.setTextColor(getResources().getColor(R.color.green));
 				txt_framefontset_font_showxg.setTextColor(getResources().getColor(R.color.green));
-				c_tmp_font_color = "#ee5d5b";
+				c_tmp_font_color = "#00ff00";
 			}
 		});
 		// 青色
@@ -746,11 +746,11 @@ public class H5dheditlist extends Activity implements SeekBar.OnSeekBarChangeLis
 				txt_framefontset_font_color.setTextColor(getResources().getColor(R.color.yellow));
 				txt_framefontset_font_showxg.setTextColor(getResources().getColor(R.color.yellow));
 				c_tmp_font_color = "#ffff00";
-			} else if (tmp_color.equalsIgnoreCase("#ee5d5b")) {
+			} else if (tmp_color.equalsIgnoreCase("#00ff00") || tmp_color.equalsIgnoreCase("#ee5d5b")) {
 				txt_framefontset_font_color.setText("绿色");
 				txt_framefontset_font_color.setTextColor(getResources().getColor(R.color.green));
 				txt_framefontset_font_showxg.setTextColor(getResources().getColor(R.color.green));
-				c_tmp_font_color = "#ee5d5b";
+				c_tmp_font_color = "#00ff00";
 			} else if (tmp_color.equalsIgnoreCase("#00FFFF")) {
 				txt_framefontset_font_color.setText("青色");
 				txt_framefontset_font_color.setTextColor(getResources().getColor(R.color.teal));

@@ -108,12 +108,17 @@ public class H5dheditlistJobsTest {
 		((SeekBar) a.findViewById(R.id.sbar_framefontset_font_size)).setProgress(6);
 		assertEquals("14px", Jobs.text(a, R.id.txt_framefontset_font_size));
 		a.findViewById(R.id.btn_framefontset_queren).performClick();
+		// 第2张: 绿色
+		((EditText) row(a, 1).findViewById(R.id.edt_listmaindzspbmmxview_txt)).setText("万事如意");
+		row(a, 1).findViewById(R.id.btn_listmaindzspbmmxview_py).performClick();
+		a.findViewById(R.id.txt_framefontset_font_green).performClick();
+		a.findViewById(R.id.btn_framefontset_queren).performClick();
 		// 第2张上移到第1
 		row(a, 1).findViewById(R.id.img_listmaindzspbmmxview_up).performClick();
 		a.findViewById(R.id.ray_h5dheditlist_qr).performClick();
 		assertEquals(p2 + "," + p1, saved().getString("qjzs_pic", ""));
-		assertEquals("　§<span style=\"color:#ff0000;font-size:14px\">生日快乐</span>", saved().getString("qjzs_w", ""));
-		assertEquals("　§color:#ff0000;font-size:14px", saved().getString("qjzs_h", ""));
+		assertEquals("<span style=\"color:#00ff00;font-size:12px\">万事如意</span>§<span style=\"color:#ff0000;font-size:14px\">生日快乐</span>", saved().getString("qjzs_w", ""));
+		assertEquals("color:#00ff00;font-size:12px§color:#ff0000;font-size:14px", saved().getString("qjzs_h", ""));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 	}
