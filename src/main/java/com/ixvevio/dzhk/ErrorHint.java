@@ -32,7 +32,7 @@ public class ErrorHint extends Activity{
         
         if (android.os.Build.VERSION.SDK_INT>10){
         	// This replaces the default thread policy with one that only logs. Network access on
-        	// the main thread, as in saveuseraddata, is then logged instead of throwing.
+        	// the main thread is then logged instead of throwing.
         	StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
             .detectDiskReads()        
             .detectDiskWrites()        
@@ -100,15 +100,21 @@ public class ErrorHint extends Activity{
         btn_errorhint_yjfk = (Button) findViewById(R.id.btn_errorhint_yjfk);
         btn_errorhint_yjfk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// The request runs synchronously on this thread, so the button is re-enabled only
-				// after saveuseraddata returns.
+				// The request runs on a worker thread, and the button is re-enabled on the UI
+				// thread only after saveuseraddata returns.
 				btn_errorhint_yjfk.setClickable(false);
 				btn_errorhint_yjfk.setEnabled(false);
-				
-				saveuseraddata();
-
-				btn_errorhint_yjfk.setEnabled(true);
-				btn_errorhint_yjfk.setClickable(true);
+				new Thread(new Runnable() {
+					public void run() {
+						saveuseraddata();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								btn_errorhint_yjfk.setEnabled(true);
+								btn_errorhint_yjfk.setClickable(true);
+							}
+						});
+					}
+				}).start();
 			}
 		});
         
@@ -181,7 +187,11 @@ public class ErrorHint extends Activity{
 		if(tmp_return==true){
 			((pubapplication)getApplication()).showpubToast("意见提交成功！我们会尽快处理查看，谢谢！");
 			// After a successful submit the button is hidden, so feedback can be sent only once.
-			btn_errorhint_yjfk.setVisibility(View.GONE);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					btn_errorhint_yjfk.setVisibility(View.GONE);
+				}
+			});
 		}else{
 			((pubapplication)getApplication()).showpubToast("意见提交失败！请检查您内容是否有误！");
 		}

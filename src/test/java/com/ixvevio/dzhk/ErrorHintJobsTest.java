@@ -51,8 +51,8 @@ public class ErrorHintJobsTest {
 		assertTrue(a.findViewById(R.id.lay_errorhint_hint).isShown());
 		assertTrue(Jobs.text(a, R.id.txt_errorhint_hinttxt).contains("OutOfMemoryError: Failed to allocate"));
 		a.findViewById(R.id.btn_errorhint_yjfk).performClick();
+		Jobs.waitFor(() -> View.GONE == a.findViewById(R.id.btn_errorhint_yjfk).getVisibility());
 		assertEquals("意见提交成功！我们会尽快处理查看，谢谢！", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, a.findViewById(R.id.btn_errorhint_yjfk).getVisibility());
 		String saved = URLDecoder.decode(new String(Files.readAllBytes(new File(Jobs.c_data, "feedback.log").toPath()),
 				StandardCharsets.UTF_8), "UTF-8");
 		assertTrue(saved, saved.contains("c_uid=test01") && saved.contains(hint + "错误内容：Build version: " + a.getString(R.string.version) + "\n")
@@ -66,6 +66,9 @@ public class ErrorHintJobsTest {
 		ErrorHint a = Jobs.open(ErrorHint.class, Jobs.bundle(CrashManager.EXTRA_STACK_TRACE, "java.lang.IllegalStateException: x"));
 		assertEquals("+操作异常，请重新启用APP后再进行操作试试！", Jobs.text(a, R.id.txt_errorhint_txt));
 		a.findViewById(R.id.btn_errorhint_yjfk).performClick();
+		// 提交在后台进行, 页面不等服务器
+		assertFalse(a.findViewById(R.id.btn_errorhint_yjfk).isEnabled());
+		Jobs.waitFor(() -> a.findViewById(R.id.btn_errorhint_yjfk).isEnabled());
 		assertEquals("意见提交失败！请检查您内容是否有误！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.btn_errorhint_yjfk).isShown());
 		a.findViewById(R.id.btn_errorhint_exit).performClick();
