@@ -416,8 +416,9 @@ public class SelectHLTag extends LanBaseActivity {
 			int gotag = Integer.valueOf(ptmp[1]);
 			// Keeps terms whose month is this month or later, in list order. November also keeps
 			// month 1, and December months 1 and 2, so in December 立春 and 雨水 come first, then 大雪,
-			// 冬至, 小寒, 大寒. In October the month 1 terms are left out.
-			if (gotag >= currentMonth || (currentMonth == 11 && gotag == 1)
+			// 冬至, 小寒, 大寒. In October the month 1 terms are left out. January keeps months 1 to 3
+			// only, so 小寒 and 大寒 at the list's end are still reached.
+			if ((gotag >= currentMonth && (currentMonth != 1 || gotag <= 3)) || (currentMonth == 11 && gotag == 1)
 					|| (currentMonth == 12 && (gotag == 1 || gotag == 2))) {
 				if (c_cur_tag_num > 1 && c_cur_tag_text.length() > 0
 						&& c_cur_tag_text.indexOf(ptmp[0]) >= 0) {
