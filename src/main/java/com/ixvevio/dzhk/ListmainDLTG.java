@@ -639,7 +639,7 @@ public class ListmainDLTG extends Activity implements PullRefreshLayout.OnPullLi
 			((pubapplication)getApplication()).showpubToast(getResources().getString(R.string.net_message));
 		}
 	}
-	private void downpictoloc(String tmp_piclist,String tmp_picset,String tmp_text){
+	private synchronized void downpictoloc(String tmp_piclist,String tmp_picset,String tmp_text){ //两次分享依次进行, 不同时改动共用的图片和列表
 		File tmp_dfile = new File(SD_CARD_PICPATH+cur_sy_ewm_pic);
 		if (tmp_dfile.exists())
 		{
