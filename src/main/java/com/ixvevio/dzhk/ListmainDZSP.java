@@ -1064,55 +1064,63 @@ public class ListmainDZSP extends Activity implements PullRefreshLayout.OnPullLi
 
                 @Override
                 public void onSuccess(String s) {
-                	String tmp_file = "";
-    				//阿里云独立配置
-    				if(((pubapplication)getApplication()).alioss_uploadfs.equalsIgnoreCase("1") && ((pubapplication)getApplication()).alioss_curKeyId.length()>0){
-      					  String returnpic = "";
-      					  returnpic = ((pubapplication)getApplication()).readaliyunuploadpath(((pubapplication)getApplication()).c_pub_cur_user, "","0",tmp_path + tmp_name, 20,"","");
-      					  // 构造上传请求
-      					  PutObjectRequest put = new PutObjectRequest(((pubapplication)getApplication()).alioss_bucketname, returnpic,tmp_path + tmp_name);
+                	new Thread(new Runnable() { // 上传和提交在后台进行, 结果回到界面
+                	public void run() {
+	                	String tmp_file = "";
+	    				//阿里云独立配置
+	    				if(((pubapplication)getApplication()).alioss_uploadfs.equalsIgnoreCase("1") && ((pubapplication)getApplication()).alioss_curKeyId.length()>0){
+	      					  String returnpic = "";
+	      					  returnpic = ((pubapplication)getApplication()).readaliyunuploadpath(((pubapplication)getApplication()).c_pub_cur_user, "","0",tmp_path + tmp_name, 20,"","");
+	      					  // 构造上传请求
+	      					  PutObjectRequest put = new PutObjectRequest(((pubapplication)getApplication()).alioss_bucketname, returnpic,tmp_path + tmp_name);
       			
-      					  try{
-      						  PutObjectResult putResult = ((pubapplication)getApplication()).alioss_oss.putObject(put);
-	      					  if (putResult.getStatusCode() == 200){
-		      					  returnpic = ((pubapplication)getApplication()).alioss_endpoint + "/" + returnpic;
-		      			          tmp_file = returnpic;
-	      					  }else{
-		      				      tmp_file = "";
-	      					  }
-      					  }catch(Exception e){
-    	      				  tmp_file = "";
-    	      			  }
-    				}else{
-    					tmp_file = ((pubapplication) getApplication()).uploadPicFile_c(((pubapplication) getApplication()).c_pub_cur_user, tmp_path + tmp_name, "","20"); //上传文件
-    					if(tmp_file.length()==0){
-    						tmp_file = ((pubapplication) getApplication()).uploadPicFile_c(((pubapplication) getApplication()).c_pub_cur_user, tmp_path + tmp_name, "","20"); //第二次上传
-    					}
-    				}
-    				if(tmp_file.length()>0){
-    					tmp_file = tmp_file.substring(tmp_file.lastIndexOf("/")+1); //只需要id存储
-    					File dfile = new File(tmp_path + tmp_name);
-  						if(dfile.exists()){
-  							dfile.delete(); //删除已上传的视频文件
-  						}
-    				}                	
-                	String tmp_return=dzxspbmdata(tmp_file);
-                	if(tmp_return.length()>0){
-       		      		Intent intent = new Intent();
-	   				 	Bundle bundle = new Bundle();                    
-	   				 	intent.setClass(ListmainDZSP.this,UserAdDZ.class);	
-	   				 	bundle.putInt("c_go_lb",10);
-	   				 	bundle.putString("c_go_grade",tmp_return);
-	   				 	bundle.putString("c_go_price",c_cur_tmp_xspprice);
-			   	      	bundle.putString("c_go_num","");
-			   	      	bundle.putString("c_go_type","");
-			   	      	bundle.putString("c_go_title","");
-			   	      	bundle.putString("c_go_text","");
-	   				 	intent.putExtras(bundle);
-	   				 	startActivityForResult(intent,RETURN_PAY_CODE);
-                	}else{
-           			 	((pubapplication)getApplication()).showpubToast("对不起，提交失败！请稍后再提交。");
+	      					  try{
+	      						  PutObjectResult putResult = ((pubapplication)getApplication()).alioss_oss.putObject(put);
+		      					  if (putResult.getStatusCode() == 200){
+			      					  returnpic = ((pubapplication)getApplication()).alioss_endpoint + "/" + returnpic;
+			      			          tmp_file = returnpic;
+		      					  }else{
+			      				      tmp_file = "";
+		      					  }
+	      					  }catch(Exception e){
+	    	      				  tmp_file = "";
+	    	      			  }
+	    				}else{
+	    					tmp_file = ((pubapplication) getApplication()).uploadPicFile_c(((pubapplication) getApplication()).c_pub_cur_user, tmp_path + tmp_name, "","20"); //上传文件
+	    					if(tmp_file.length()==0){
+	    						tmp_file = ((pubapplication) getApplication()).uploadPicFile_c(((pubapplication) getApplication()).c_pub_cur_user, tmp_path + tmp_name, "","20"); //第二次上传
+	    					}
+	    				}
+	    				if(tmp_file.length()>0){
+	    					tmp_file = tmp_file.substring(tmp_file.lastIndexOf("/")+1); //只需要id存储
+	    					File dfile = new File(tmp_path + tmp_name);
+	  						if(dfile.exists()){
+	  							dfile.delete(); //删除已上传的视频文件
+	  						}
+	    				}                	
+	                	final String tmp_return=dzxspbmdata(tmp_file);
+                		runOnUiThread(new Runnable() {
+                		public void run() {
+		                	if(tmp_return.length()>0){
+		       		      		Intent intent = new Intent();
+			   				 	Bundle bundle = new Bundle();                    
+			   				 	intent.setClass(ListmainDZSP.this,UserAdDZ.class);	
+			   				 	bundle.putInt("c_go_lb",10);
+			   				 	bundle.putString("c_go_grade",tmp_return);
+			   				 	bundle.putString("c_go_price",c_cur_tmp_xspprice);
+					   	      	bundle.putString("c_go_num","");
+					   	      	bundle.putString("c_go_type","");
+					   	      	bundle.putString("c_go_title","");
+					   	      	bundle.putString("c_go_text","");
+			   				 	intent.putExtras(bundle);
+			   				 	startActivityForResult(intent,RETURN_PAY_CODE);
+		                	}else{
+		           			 	((pubapplication)getApplication()).showpubToast("对不起，提交失败！请稍后再提交。");
+		                	}
+                		}
+                		});
                 	}
+                	}).start();
                 }
 
 				@Override
